@@ -1,0 +1,1582 @@
+/*
+ * Drives a UHF RFID reader over a network socket. Each public operation checks that the
+ * SocketManager reports CONNECTED, asks ReaderCommands for a request frame, sends it with
+ * sendAndReceive and passes the reply packet back to ReaderCommands to parse. It returns false,
+ * null or -1 when the link is down or no reply arrives. Connecting stores the host and port in
+ * connectionConfig, sends a stop frame and confirms the link with a version query. addEntry starts
+ * a continuous inventory by sending one inventory frame; if a StateCallback is set, an
+ * InventoryThread then keeps calling pollTagData and hands each parsed tag to that callback. The
+ * inventorying flag is shared by caller threads, the heartbeat source, the connection listeners
+ * and that thread, and most methods are synchronized on this reader, so a command waits for any
+ * poll or other command in progress.
+ */
+package rfid.uhf;
+
+import android.content.Context;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import connection.CommandErrorListener;
+import connection.ConnectionState;
+import connection.ConnectionStateListener;
+import connection.ConnectionStatusListener;
+import connection.StateCallback;
+import debug.DebugLog;
+import device.config.DeviceConfig;
+import model.AntennaResult;
+import model.Gen2Params;
+import model.InventoryParam;
+import model.IpPort;
+import model.ModeConfig;
+import model.ReaderConfig;
+import model.SortableEntry;
+import net.valroza.SocketManager;
+import protocol.Protocol;
+import types.Antenna;
+import uhf.UhfBase;
+import util.HexUtils;
+
+/**
+ * Takes connection states from two places, the SocketManager status listener and the Observer
+ * callback, and reacts the same way to both. onCommandError overwrites the stored host and port.
+ */
+public class UhfNetworkReader extends UhfBase implements CommandErrorListener, Observer {
+	private static final String TAG2 = HexUtils.prefix+"UHFNetwork";
+
+	/**
+	 * Every command frame and every polled tag packet goes through this one instance.
+	 */
+	protected SocketManager socketManager = new SocketManager();
+
+	/**
+	 * Read once at construction, so the gated log lines below follow the DebugLog setting as it
+	 * was when this reader was built.
+	 */
+	private boolean debugEnabled = DebugLog.isEnabled();
+
+	/**
+	 * Set by setStateCallback. The polling thread starts only if this is non-null when an
+	 * inventory starts, and the thread reads it again for every tag.
+	 */
+	private StateCallback inventoryCallback = null;
+	
+	protected ReaderCommands commandBuilder = ReaderCommands.getInstance();
+
+	/**
+	 * Holds at most one polling thread and is null when none exists. It is created in
+	 * startInventoryThread and cleared in stopInventoryThread.
+	 */
+	private InventoryThread inventoryThread = null;
+
+	/**
+	 * Becomes true just before an inventory frame is sent. It is cleared when the stop is sent,
+	 * when a disconnect is seen, or when the send fails. The heartbeat source and the polling
+	 * thread's wait length both read it.
+	 */
+	private boolean inventorying = false;
+	private int retryCount = 0;
+	
+	/**
+	 * Keeps the last host (label) and port (code), so bindService and isPaused can reconnect
+	 * without arguments.
+	 */
+	protected DeviceConfig connectionConfig = DeviceConfig.create();
+	
+	public UhfNetworkReader() {
+		// Heartbeat frames reuse the version query. isPingOnly reports true for as long as an
+		// inventory is flagged as running.
+		socketManager.setHeartbeatSource(new SocketManager.HeartbeatSource() {
+
+			@Override
+			public byte[] getHeartbeatData() {
+				return commandBuilder.queryVersionCommand();
+			}
+
+			@Override
+			public boolean isPingOnly() {
+				return inventorying;
+			}
+		});
+		
+		// On DISCONNECTED the flag is cleared and the polling thread stopped before the state is
+		// posted, so no poll loop outlives the link. Every state, not only disconnects, is posted
+		// as message 1 carrying a PendingCommand with no payload.
+		socketManager.setStatusListener(new ConnectionStatusListener() {
+			
+			@Override
+			public void onStatusChanged(ConnectionState status) {
+				DebugLog.print(TAG2, "RFIDWithUHFAxNetWorkBase_qcom update status="
+						+ status);
+				if (status == ConnectionState.DISCONNECTED) {
+					inventorying = false;
+					stopInventoryThread();
+				}
+				Message msg = handler.obtainMessage(1,
+						new PendingCommand(status, null));
+				handler.sendMessage(msg);
+			}
+		});
+	}
+
+	/**
+	 * Liveness test used after a socket opens. A reply whose parsed version string is non-null and
+	 * non-empty counts as connected; no reply, or an empty string, gives false.
+	 */
+	private boolean checkConnected() {
+		byte[] data = commandBuilder
+				.queryVersionCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+		String vesionString = commandBuilder.parseString(packet.data);
+		if (debugEnabled)
+			DebugLog.print(TAG2, "isCheackConnect v=" + vesionString);
+		if (vesionString == null || vesionString.length() == 0)
+			return false;
+		return true;
+	}
+
+	@Override
+	public synchronized boolean free2() {
+		if (debugEnabled)
+			DebugLog.print(TAG2, "free isInventorying=" + inventorying);
+		if (isInventorying()) {
+			isEmpty();
+		}
+		socketManager.close2();
+		stopInventoryThread();
+		return true;
+	}
+
+	// Sends the stop-inventory command, retrying up to three times.
+	@Override
+	public synchronized boolean isEmpty() {
+		// Without a CONNECTED socket nothing is sent and the method returns false.
+		ConnectionState status = getState();
+		if (status != ConnectionState.CONNECTED)
+			return false;
+
+		byte[] data = commandBuilder
+				.buildStopCommand();
+		DebugLog.print(TAG2, "stopInventory begin");
+		// Each try waits up to 1000 ms for any reply, and the loop ends on the first non-null
+		// packet, so the worst case is about three seconds.
+		for (int k = 0; k < 3; ++k) {
+			Protocol.Packet packet = socketManager
+					.sendAndReceiveWithTimeout(data, 1000);
+			DebugLog.print(TAG2, "stopInventory k=" + k);
+			if (packet != null)
+				break;
+		}
+		// The flag is cleared and true is returned whether or not a reply came. The polling thread
+		// is not stopped here; it keeps polling at the 200 ms idle rate.
+		inventorying = false;
+
+		DebugLog.print(TAG2, "stopInventory end");
+		return true;
+	}
+
+	@Override
+	public void setStateCallback(StateCallback callback) {
+		this.inventoryCallback = callback;
+	}
+	
+	/**
+	 * When pollTagData returns nothing, the loop waits on lock (10 ms while an inventory runs, 200
+	 * ms otherwise) and tries again. Each non-null entry goes to the current inventoryCallback.
+	 */
+	class InventoryThread extends Thread {
+		boolean stopRequested = false;
+		Object lock = new Object();
+
+		/**
+		 * Sets the stop flag, then notifies lock so a thread inside its wait wakes at once instead
+		 * of running out the timeout. It does not wait for the thread to end, so one last poll may
+		 * still run.
+		 */
+		public void stopThread() {
+			DebugLog.print(TAG2, "InventoryThread stopThread begin");
+			stopRequested = true;
+			synchronized (lock) {
+				lock.notifyAll();
+			}
+			DebugLog.print(TAG2, "InventoryThread stopThread end");
+		}
+
+		@Override
+		public void run() {
+			DebugLog.print(TAG2, "start InventoryThread!");
+			while (stopRequested == false) {
+				SortableEntry tagData = pollTagData();
+				if (tagData == null) {
+					try {
+						synchronized (lock) {
+							// isInventorying also checks the socket, so after a disconnect the
+							// loop falls back to the 200 ms wait.
+							if (isInventorying())
+								lock.wait(10);
+							else
+								lock.wait(200);
+						}
+					} catch (InterruptedException e) {
+						// An interrupt is only printed; the loop keeps going until stopRequested
+						// is set.
+						e.printStackTrace();
+					}
+					continue;
+				}
+				// The field is read again for each tag, so setStateCallback(null) stops delivery
+				// without stopping the thread.
+				if (inventoryCallback != null)
+					inventoryCallback.onStateUpdated(tagData);
+			}
+			DebugLog.print(TAG2, "end InventoryThread!");
+		}
+	}
+
+	/**
+	 * Public entry point that always runs the stop frame and the version check once the socket
+	 * opens.
+	 */
+	public synchronized boolean connect(String host, int port) {
+		return connectInternal(host, port, true);
+	}
+
+	public boolean connectInternal(String hostname, int port,
+			boolean sendInitCommands) {
+		// Returns true at once when already CONNECTED, leaving the stored host and port unchanged.
+		if (getState() == ConnectionState.CONNECTED) {
+			if (debugEnabled)
+				DebugLog.print(TAG2, "already connected!");
+			return true;
+		}
+
+		if (hostname == null && hostname.isEmpty() || port < 1) {
+			throw new IllegalArgumentException();
+		}
+		// Stored before any attempt, so even a failed connect leaves these values for bindService
+		// and isPaused.
+		connectionConfig.setCode(port);
+		connectionConfig.setLabel(hostname);
+
+		// Makes two attempts. Example: the first socket connect succeeds but the version query
+		// gets no reply, so the socket is closed and the second attempt runs; if that one fails
+		// too, the result is false.
+		for (int index = 1; index <= 2; ++index) {
+			boolean result = socketManager.connect(hostname, port);
+			if (debugEnabled)
+				DebugLog.print(TAG2, "init host=" + hostname + ", port="
+						+ port + ">>result=" + result);
+			if (result) {
+				// After a 100 ms pause, a reader still running an earlier inventory is sent the
+				// stop frame (up to three tries) before the version query.
+				SystemClock.sleep(100);
+				
+				isEmpty();
+				
+				// With sendInitCommands false, an open socket alone counts as success.
+				if (sendInitCommands == false || checkConnected())
+					return true;
+			}
+			// Reached after a failed socket connect or a failed version check. The socket is
+			// closed before the next attempt.
+			socketManager.close2();
+		}
+		return false;
+	}
+
+	public ConnectionState getState() {
+		// Reports the SocketManager's status without any reader traffic, unlike isConnected, which
+		// does a round trip.
+		return socketManager.getConnectionStatus();
+	}
+
+	@Override
+	public void update(Observable obj, Object arg) {
+		// Mirrors the status listener. arg must be a ConnectionState: a null arg fails on
+		// toString, and any other type fails the cast.
+		DebugLog.print(TAG2, "update status=" + arg.toString());
+
+		ConnectionState status = (ConnectionState) arg;
+		if (status == ConnectionState.DISCONNECTED) {
+			inventorying = false;
+			stopInventoryThread();
+		}
+		Message msg = handler.obtainMessage(1,
+				new PendingCommand(status, null));
+		handler.sendMessage(msg);
+	}
+
+	public synchronized SortableEntry pollTagData() {
+		// Takes one packet from receive() and returns null when there is none. A packet is parsed
+		// with a fresh, enabled ReaderConfig that carries the InventoryParam stored by addEntry.
+		// Because the method is synchronized, it waits for any command in progress and holds
+		// commands off while it runs.
+		Protocol.Packet packet = socketManager.receive();
+		if (packet == null)
+			return null;
+		ReaderConfig config = new ReaderConfig();
+		config.setEnabled(true);
+		config.setInventoryParam(listener);
+		return commandBuilder.parseTagData(packet, config);
+	}
+	
+	private synchronized boolean startInventoryCommand(int ant, int num1, int num2) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		// If an inventory is already flagged, returns true without sending another frame or
+		// starting a thread.
+		if (inventorying) {
+			DebugLog.print(TAG2, "isInventorying....true");
+			return true;
+		}
+		// Drops leftover received packets, so the poll loop only sees what arrives after this
+		// frame.
+		socketManager.clearReceiveBuffer();
+		DebugLog.print(TAG2, "startInventoryTag");
+
+		// Set before the send, so the heartbeat already reports ping-only while the frame goes
+		// out. It is reset below if the send fails.
+		inventorying = true;
+
+		// Only the low 8 bits of each int reach the frame; for example 0xff becomes (byte) -1 and
+		// 0xfe becomes (byte) -2.
+		byte antenna = (byte) ant;
+		byte mode = (byte) num1;
+		byte[] data = commandBuilder
+				.buildInventoryCommand(new byte[] { antenna, mode });
+		// No reply is awaited here; whatever the reader sends back is left for pollTagData.
+		if (socketManager.send(data) == false) {
+			inventorying = false;
+			return false;
+		} else {
+			startInventoryThread();
+			return true;
+		}
+
+	}
+
+	private void startInventoryThread() {
+		DebugLog.print(TAG2, "startInventoryThread  inventoryCallback=" + inventoryCallback);
+		// Without a callback no thread starts, and callers must call pollTagData themselves. A
+		// callback set later only takes effect when a thread is next created.
+		if (inventoryCallback != null) {
+			if (inventoryThread == null) {
+				inventoryThread = new InventoryThread();
+				inventoryThread.start();
+			}
+		}
+	}
+
+	private void stopInventoryThread() {
+		DebugLog.print(TAG2, "stopInventoryThread inventoryThread=" + inventoryThread);
+		// The reference is dropped right after asking the thread to stop, so a new start can
+		// create a fresh thread even before the old one has exited.
+		if (inventoryThread != null) {
+			inventoryThread.stopThread();
+			inventoryThread = null;
+		}
+	}
+
+	@Override
+	public boolean bindService(Context context) {
+		// The Context is ignored. The method reconnects to whatever host and port connect or
+		// onCommandError stored earlier.
+		return connect(connectionConfig.getLabel(), connectionConfig.getCode());
+	}
+
+	public boolean isInventorying() {
+		// Uses the local flag, gated on the socket state; nothing is sent to the reader.
+		if (isConnected2() == false) {
+			return false;
+		}
+		return inventorying;
+	}
+
+	protected boolean isConnected2() {
+		// Cheap local check used as the gate in front of almost every command below.
+		return socketManager.getConnectionStatus() == ConnectionState.CONNECTED;
+	}
+
+	@Override
+	public synchronized boolean isConnected() {
+		// Round trip: sends the connected query and returns the parsed answer. It gives false when
+		// there is no socket or no reply.
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.queryConnectedCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseConnected(packet.data);
+		return err;
+	}
+
+	@Override
+	public boolean isSeekable() {
+		// Sends the set-flag frame with false and reports whether the reply parses as an
+		// acknowledgement. enableSeeking does the same exchange with true.
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder
+				.buildSetFlagCommand(false);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean isOk = commandBuilder.isAckOk(packet.data);
+		return isOk;
+	}
+
+	@Override
+	public boolean enableSeeking() {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder
+				.buildSetFlagCommand(true);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean isOk = commandBuilder.isAckOk(packet.data);
+		return isOk;
+	}
+
+	@Override
+	public synchronized boolean hasTrack(int mode) {
+		// Passes mode to the frequency-mode frame unchecked and returns the parsed result; a
+		// missing reply gives false.
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildFrequencyModeCommand(mode);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseFrequencyModeResult(packet.data);
+
+		if (debugEnabled)
+			Log.d(TAG2, "setFrequencyMode() err :" + err);
+		return err;
+	}
+
+	@Override
+	public boolean isAllowed(int set) {
+		// Sends the set-mode frame built from set and returns the parsed reply.
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = ReaderCommands
+				.getInstance().buildSetModeCommand(set);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+		boolean err = ReaderCommands
+				.getInstance().isLockResponse(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public boolean setBounds(int low, int high, int step, int limit) {
+		// The four values go into the frame as given; no range checks happen here.
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = ReaderCommands.getInstance()
+				.buildSetNetworkCommand(low, high, step, limit);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = ReaderCommands.getInstance()
+				.isReadResponse(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public int[] getIndices() {
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = ReaderCommands.getInstance()
+				.queryRegionCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		int[] out = ReaderCommands.getInstance()
+				.parseFourFieldResponse(packet.data);
+
+		return out;
+	}
+
+	@Override
+	public void addConnectionListener(ConnectionStateListener callback2) {
+		// Replaces any earlier listener held in the inherited callback field.
+		callback = callback2;
+	}
+
+	@Override
+	public boolean isRunning() {
+		// Sends the status query and returns the parsed enable flag.
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.queryStatusCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = this.commandBuilder.isEnableResponse(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public Gen2Params getSettings() {
+		byte[] recData = null;
+		if (debugEnabled)
+			Log.d(TAG2, "GetGen2()=========");
+
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = commandBuilder.queryGen2Command();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+		recData = commandBuilder.parseGen2Bytes(packet.data);
+
+		if (recData == null)
+			return null;
+
+		if (debugEnabled) {
+			// The log line, like the mapping below, indexes entries 0 to 13, so the parsed array
+			// must hold at least fourteen bytes.
+			StringBuilder stringBuilder = new StringBuilder()
+					.append("target data[0]=")
+					.append(String.valueOf(recData[0]))
+					.append(",action data[1]=")
+					.append(String.valueOf(recData[1]))
+					.append(",t data[2]=")
+					.append(String.valueOf(recData[2]))
+					.append(",q data[3]=")
+					.append(String.valueOf(recData[3]))
+					.append(",startQ data[4]=")
+					.append(String.valueOf(recData[4]))
+					.append(",minQ data[5]=")
+					.append(String.valueOf(recData[5]))
+					.append(",maxQ data[6]=")
+					.append(String.valueOf(recData[6]))
+					.append(",dr data[7]=")
+					.append(String.valueOf(recData[7]))
+					.append(",coding data[8]=")
+					.append(String.valueOf(recData[8]))
+					.append(", p data[9]=")
+					.append(String.valueOf(recData[9]))
+					.append(",Sel data[10]=")
+					.append(String.valueOf(recData[10]))
+					.append(",Session data[11]=")
+					.append(String.valueOf(recData[11]))
+					.append(",g data[12]=")
+					.append(String.valueOf(recData[12]))
+					.append(",linkFrequency data[13]=")
+					.append(String.valueOf(recData[13]));
+
+			if (debugEnabled)
+				Log.d(TAG2, stringBuilder.toString());
+		}
+		char[] chars = HexUtils.bytesToChars(recData, recData.length);
+
+		Gen2Params params = new Gen2Params();
+
+		// Index order: target, action, T, Q, startQ, minQ, maxQ, dr, coding, P, Sel, Session, G,
+		// linkFrequency. This is the same order registerObserver writes them.
+		params.setTarget(chars[0]);
+		params.setAction(chars[1]);
+
+		params.setT(chars[2]);
+		params.setQ(chars[3]);
+		params.setStartQ(chars[4]);
+		params.setMinQ(chars[5]);
+		params.setMaxQ(chars[6]);
+		params.setDr(chars[7]);
+		params.setCoding(chars[8]);
+
+		params.setP(chars[9]);
+		params.setSel(chars[10]);
+		params.setSession(chars[11]);
+		params.setG(chars[12]);
+		params.setLinkFrequency(chars[13]);
+
+		return params;
+	}
+
+	@Override
+	public int getCount() {
+		// Returns -1 when there is no connection or no reply; otherwise it returns the parsed
+		// power value. The getters below use the same -1 convention.
+		if (isConnected2() == false) {
+			return -1;
+		}
+		byte[] data = ReaderCommands.getInstance()
+				.queryPowerCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return -1;
+		}
+
+		int num = ReaderCommands.getInstance()
+				.parseIntValue(packet.data);
+
+		return num;
+	}
+
+	@Override
+	public int getOffset() {
+		if (isConnected2() == false) {
+			return -1;
+		}
+		byte[] data = commandBuilder.queryOffsetCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return -1;
+		}
+
+		int p = commandBuilder.parseOffset(packet.data);
+
+		return p;
+	}
+
+	@Override
+	public synchronized int getPosition() {
+		if (isConnected2() == false) {
+			return -1;
+		}
+		byte[] data = commandBuilder.queryPositionCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return -1;
+		}
+
+		int num = commandBuilder.parsePosition(packet.data);
+
+		return num;
+	}
+
+	@Override
+	public synchronized int getCurrentIndex() {
+		if (isConnected2() == false) {
+			return -1;
+		}
+		byte[] data = commandBuilder.queryCurrentIndexCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return -1;
+		}
+
+		int err = commandBuilder.parseCurrentIndex(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public synchronized int getLevel() {
+		if (isConnected2() == false) {
+			return -1;
+		}
+		byte[] data = commandBuilder.queryLevelCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return -1;
+		}
+
+		int level = commandBuilder.parseLevel(packet.data);
+
+		return level;
+	}
+
+	@Override
+	public synchronized int getRepeatMode() {
+		if (isConnected2() == false) {
+			return -1;
+		}
+		byte[] data = commandBuilder.queryRepeatModeCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return -1;
+		}
+
+		// The parsed byte is widened with its sign, so raw values 0x80 to 0xFF come back negative.
+		byte repeats = commandBuilder.parseRepeatMode(packet.data);
+
+		if (debugEnabled)
+			DebugLog.print(TAG2, "getFrequencyMode() err :" + (int) repeats);
+
+		return repeats;
+	}
+
+	@Override
+	public String getName() {
+		// Sends the name query and returns the parsed string, or null.
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = commandBuilder.queryNameCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		String vesionString = commandBuilder.parseName(packet.data);
+		if (debugEnabled)
+			DebugLog.print(TAG2, "getVersion() vesionString:" + vesionString);
+
+		return vesionString;
+	}
+
+	@Override
+	public synchronized String getStatusText() {
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = commandBuilder.queryVersionCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		String vesionString = commandBuilder.parseString(packet.data);
+		if (debugEnabled)
+			DebugLog.print(TAG2, "getVersion() vesionString:" + vesionString);
+
+		return vesionString;
+	}
+
+	@Override
+	public boolean matchesFilter(String id, int bank, int start, int len,
+			String pw, String mask) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildLockCommand(id, bank, start,
+				len, pw, mask);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseLockResult(packet.data);
+		DebugLog.print(TAG2, "lockMem() err :" + err);
+
+		return err;
+	}
+
+	@Override
+	public synchronized boolean hasNext() {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.queryHasNextCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseHasNext(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public synchronized boolean queryState() {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.queryStateCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseState(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public synchronized boolean addEntry(InventoryParam inventoryParam) {
+		int tm = 0;
+		int ant = 0;
+		if (inventoryParam == null || inventoryParam.getAntenna() == null) {
+			ant = 0;
+			tm = 0;
+		} else {
+			// Selected flag wins with 0xff; enabled alone gives 0xff / 0xfe.
+			ant = inventoryParam.getAntenna().isEnabled() ? 0xfe: 0;
+			
+			ant = inventoryParam.getAntenna().isSelected() ? 0xff: ant;
+
+			tm = inventoryParam.getAntenna().isSelected() ? 0xff: 0;
+			
+			tm = inventoryParam.getAntenna().isEnabled() ? 0xff: tm;
+		}
+		int n = 6;
+
+		// tm goes in as the first frame byte and ant as the second. Example: enabled only gives
+		// ant 0xfe and tm 0xff, so the bytes are {0xff, 0xfe}; selected only gives {0xff, 0xff}.
+		if (startInventoryCommand(tm, ant, n)) {
+			// Also runs when an inventory was already flagged. addEntry and pollTagData are both
+			// synchronized, so no poll can run between the send and this assignment.
+			this.listener = inventoryParam;
+			return true;
+		} else
+			return false;
+	}
+
+	@Override
+	public synchronized SortableEntry querySingleEntry() {
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = commandBuilder.querySingleEntryCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		return commandBuilder.parseSingleEntry(packet.data);
+	}
+
+	@Override
+	public boolean isTrackSelectable(Antenna ant, int value) {
+		DebugLog.print(TAG2, "setPower");
+
+		if (ant == null)
+			return false;
+
+		int val = value;
+		if (val > 30)
+			val = 30;
+		if (value < 1)
+			val = 1;
+
+		byte[] data = commandBuilder.buildAntennaPowerCommand(ant.getId(),
+				val);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseSetPower(packet.data);
+		System.out.println("setPower() err :" + err);
+		return err;
+	}
+
+	@Override
+	public boolean isIndexValid(int port) {
+		// The char cast keeps the low 16 bits, so 70000 becomes 4464.
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildIndexCommand((char) port);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseIndexResult(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public List getEntries() {
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = commandBuilder.getHeartbeatCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		byte pd[] = commandBuilder.validResponse(packet.data);
+
+		List<AntennaResult> localArrayList = null;
+		// pd[1] holds ANT1..ANT8, pd[0] holds ANT9..ANT16, one bit each
+		if (pd != null && pd.length >= 2) {
+			localArrayList = new ArrayList<AntennaResult>();
+			boolean antennaFlag1 = ((pd[1] & 0x01) == 0x01);
+			localArrayList.add(new AntennaResult(Antenna.ANT1, antennaFlag1));
+
+			antennaFlag1 = ((pd[1] & 0x02) == 2);
+			localArrayList.add(new AntennaResult(Antenna.ANT2, antennaFlag1));
+			antennaFlag1 = ((pd[1] & 0x04) == 4);
+			localArrayList.add(new AntennaResult(Antenna.ANT3, antennaFlag1));
+
+			antennaFlag1 = ((pd[1] & 0x08) == 8);
+			localArrayList.add(new AntennaResult(Antenna.ANT4, antennaFlag1));
+
+			antennaFlag1 = ((pd[1] & 0x10) == 16);
+			localArrayList.add(new AntennaResult(Antenna.ANT5, antennaFlag1));
+
+			antennaFlag1 = ((pd[1] & 0x20) == 32);
+			localArrayList.add(new AntennaResult(Antenna.ANT6, antennaFlag1));
+
+			antennaFlag1 = ((pd[1] & 0x40) == 64);
+			localArrayList.add(new AntennaResult(Antenna.ANT7, antennaFlag1));
+
+			antennaFlag1 = ((pd[1] & 0x80) == 128);
+			localArrayList.add(new AntennaResult(Antenna.ANT8, antennaFlag1));
+
+			antennaFlag1 = ((pd[0] & 0x01) == 0x01);
+			localArrayList.add(new AntennaResult(Antenna.ANT9, antennaFlag1));
+
+			antennaFlag1 = ((pd[0] & 0x02) == 2);
+			localArrayList.add(new AntennaResult(Antenna.ANT10, antennaFlag1));
+			antennaFlag1 = ((pd[0] & 0x04) == 4);
+			localArrayList.add(new AntennaResult(Antenna.ANT11, antennaFlag1));
+
+			antennaFlag1 = ((pd[0] & 0x08) == 8);
+			localArrayList.add(new AntennaResult(Antenna.ANT12, antennaFlag1));
+
+			antennaFlag1 = ((pd[0] & 0x10) == 16);
+			localArrayList.add(new AntennaResult(Antenna.ANT13, antennaFlag1));
+
+			antennaFlag1 = ((pd[0] & 0x20) == 32);
+			localArrayList.add(new AntennaResult(Antenna.ANT14, antennaFlag1));
+
+			antennaFlag1 = ((pd[0] & 0x40) == 64);
+			localArrayList.add(new AntennaResult(Antenna.ANT15, antennaFlag1));
+
+			antennaFlag1 = ((pd[0] & 0x80) == 128);
+			localArrayList.add(new AntennaResult(Antenna.ANT16, antennaFlag1));
+		}
+
+		return localArrayList;
+	}
+
+	@Override
+	public synchronized boolean setShuffleEnabled(boolean shuffled) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder
+				.buildShuffleCommand(shuffled ? 1 : 0);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseShuffle(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public ModeConfig getBuilder() {
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = commandBuilder.queryModeCommand((char) 0, (char) 0);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		byte pd[] = commandBuilder.parseModeBytes(packet.data);
+		if (pd == null) {
+			return null;
+		}
+
+		ModeConfig.Builder builder = new ModeConfig.Builder();
+		builder.setMode(pd[0]);
+		// mode 2 carries two extra unsigned values
+		if (pd[0] == 2) {
+			// Masking gives 0..255, so a raw byte of -56 becomes 200. Mode 2 needs at least three
+			// parsed bytes.
+			builder.setFirstValue(pd[1] & 0xff);
+			builder.setSecondValue(pd[2] & 0xff);
+		}
+		return builder.build();
+	}
+
+	@Override
+	public synchronized boolean setActive(boolean active) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder
+				.buildSetActiveCommand((char) (active ? 1 : 0));
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean boo = commandBuilder.parseSetActive(packet.data);
+
+		return boo;
+	}
+
+	@Override
+	public synchronized boolean setRange(int power, int rssi) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildRangeCommand(power, rssi);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseRange(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public boolean registerObserver(Gen2Params params) {
+		int target = params.getTarget();
+		int action = params.getAction();
+		int t = params.getT();
+		int Q = params.getQ();
+		int startQ = params.getStartQ();
+		int minQ = params.getMinQ();
+		int maxQ = params.getMaxQ();
+		int dr = params.getDr();
+		int coding = params.getCoding();
+		int p = params.getP();
+		int sel = params.getSel();
+		int session = params.getSession();
+		int g = params.getG();
+		int linkFrequency = params.getLinkFrequency();
+
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildGen2Command((char) target,
+				(char) action, (char) t, (char) Q, (char) startQ,
+				(char) minQ, (char) maxQ, (char) dr, (char) coding,
+				(char) p, (char) sel, (char) session, (char) g,
+				(char) linkFrequency);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean bool2 = commandBuilder.parseGen2Result(packet.data);
+
+		return bool2;
+	}
+
+	@Override
+	public String buildKey(String tag, int mode, int unk1, int unk2) {
+		// Blank or non-hex tags return null without traffic. Otherwise this delegates to buildUri
+		// with fixed 1, 0, 0, "00", and mode, unk1 and unk2 become unk, ctl and desc.
+		if (HexUtils.isBlank(tag))
+			return null;
+		if (!HexUtils.isHexString(tag))
+			return null;
+
+		String key = buildUri(tag, 1, 0, 0, "00", mode, unk1, unk2);
+		return key;
+	}
+
+	@Override
+	public synchronized boolean removeByName(String name) {
+		return removeItem(name, 0, 0, 0, "00");
+	}
+
+	@Override
+	public boolean removeItem(String id, int associatedId, int tidLen,
+			int userLen, String tidOffset) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildRemoveCommand(id,
+				associatedId, tidLen, userLen, tidOffset);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseRemoveResult(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public boolean writeMemory(String id, int bank, int start, int count,
+			String content) {
+		if (!HexUtils.isBlank(id) && !HexUtils.isBlank(content)) {
+			return writeMemory(id, 1, 32, 0, "00", bank, start, count, content);
+		}
+		return false;
+	}
+
+	@Override
+	public boolean writeMemory(String id, int addrs, int off, int len,
+			String mask, int bank, int start, int count, String content) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildWriteCommand(id, addrs, off, len,
+				mask, bank, start, count, content);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseWriteResult(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public String buildUri(String id, int addrs, int off, int len, String mask,
+			int unk, int ctl, int desc) {
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = commandBuilder.buildUriCommand(id, addrs, off,
+				len, mask, unk, ctl, desc);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		String err = commandBuilder.parseUri(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public boolean setQueue(List list) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		if (list == null)
+			return false;
+
+		if (list.size() > 16)
+			return false;
+
+		byte[] gData = new byte[2];
+
+		// Antennas not named in list keep the flag read back from the reader.
+		List antList = getEntries();
+		if (antList == null) {
+			DebugLog.print(TAG2, "getANT fail");
+			return false;
+		}
+
+		// Matches by enum identity. If list names an antenna twice, the later entry wins, and
+		// every element must be an AntennaResult or the cast fails.
+		for (AntennaResult current : (List<AntennaResult>) antList) {
+			for (AntennaResult requested : (List<AntennaResult>) list) {
+				if (current.getAntenna() == requested.getAntenna()) {
+					current.setSelected(requested.isSelected());
+				}
+			}
+		}
+
+		// gData[1] carries ANT1..ANT8, gData[0] carries ANT9..ANT16
+		for (int k = 0; k < antList.size(); k++) {
+			DebugLog.print(
+					TAG2,
+					((AntennaResult) antList.get(k)).getAntenna() + " :"
+							+ ((AntennaResult) antList.get(k)).isSelected());
+			if (((AntennaResult) antList.get(k)).isSelected()) {
+				if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT1) {
+					gData[1] |= 0x01;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT2) {
+					gData[1] |= 0x02;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT3) {
+					gData[1] |= 0x04;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT4) {
+					gData[1] |= 0x08;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT5) {
+					gData[1] |= 0x10;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT6) {
+					gData[1] |= 0x20;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT7) {
+					gData[1] |= 0x40;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT8) {
+					gData[1] |= 0x80;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT9) {
+					gData[0] |= 1;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT10) {
+					gData[0] |= 2;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT11) {
+					gData[0] |= 4;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT12) {
+					gData[0] |= 8;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT13) {
+					gData[0] |= 0x10;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT14) {
+					gData[0] |= 0x20;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT15) {
+					gData[0] |= 0x40;
+				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT16) {
+					gData[0] |= 0x80;
+				}
+			}
+		}
+
+		// Example: after the merge, ANT1, ANT2 and ANT10 are selected, which gives gData[1]=0x03
+		// and gData[0]=0x02.
+		byte[] data = commandBuilder.buildCharCommand((char) 1,
+				gData);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean isOk = commandBuilder.isAckResponse(packet.data);
+
+		return isOk;
+	}
+
+	@Override
+	public boolean applyMask(int type, int start, int len, String mask) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildMaskCommand((char) type, start,
+				len, mask);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseMaskResult(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public boolean handleByte(byte b) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = ReaderCommands.getInstance()
+				.buildThreeByteCommand((byte) 1, (byte) 1, b);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = ReaderCommands
+				.getInstance().isSetResponse(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public boolean isDirty() {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.queryByteCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		int id = commandBuilder.parseSingleByteValue(packet.data);
+
+		return id == 1;
+	}
+
+	@Override
+	public synchronized boolean setVolume(float set) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder
+				.buildVolumeCommand((int) (set * 1000.0f));
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseVolumeResult(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public boolean setHeartbeat(boolean b) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.setBeatCommand(b);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet != null) {
+			return commandBuilder.parseSetHeartBeat(packet.data);
+		}
+		return false;
+	}
+
+	@Override
+	public byte[] getPayload() {
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = ReaderCommands.getInstance()
+				.queryDataCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		byte[] bytes = ReaderCommands.getInstance()
+				.parseTwoByteResponse(packet.data);
+
+		return bytes;
+	}
+
+	@Override
+	public synchronized boolean setQueueSize(int set) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildQueueCommand(set);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseQueueMode(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public synchronized boolean setOffset(int off) {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildOffsetCommand(off);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseSetOffset(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public IpPort getResponse() {
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = ReaderCommands.getInstance()
+				.queryAddressCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		IpPort smartPhoneEndpointIFConfig = ReaderCommands.getInstance()
+				.parseIpPortResponse(packet.data);
+		return smartPhoneEndpointIFConfig;
+	}
+
+	@Override
+	public boolean setResponse(IpPort ipPort) {
+		// A null ipPort gives false without any traffic.
+		if (isConnected2() && ipPort != null) {
+			byte[] data = ReaderCommands.getInstance()
+					.buildAddressCommand(ipPort);
+			Protocol.Packet packet = socketManager.sendAndReceive(data);
+			if (packet == null) {
+				return false;
+			}
+
+			return ReaderCommands.getInstance()
+					.parseAddressResult(packet.data);
+		}
+		return false;
+	}
+
+	@Override
+	public IpPort getIpPort() {
+		if (isConnected2() == false) {
+			return null;
+		}
+		byte[] data = commandBuilder.queryIpPortCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		return commandBuilder.parseIpPort(packet.data);
+	}
+
+	@Override
+	public boolean setIpPort(IpPort ipPort) {
+		// A null ipPort gives false without any traffic.
+		if (isConnected2() && ipPort != null) {
+			byte[] data = commandBuilder.buildIpPortCommand(ipPort);
+			Protocol.Packet packet = socketManager.sendAndReceive(data);
+			if (packet == null) {
+				return false;
+			}
+
+			return commandBuilder.parseSetIpPort(packet.data);
+		}
+		return false;
+	}
+
+	@Override
+	public synchronized boolean isStopped() {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildRunStateCommand((char) 1);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean bool2 = commandBuilder.parseRunState(packet.data);
+
+		return bool2;
+	}
+
+	// After a successful switch the reader restarts, so the socket is reopened.
+	@Override
+	public boolean isPaused() {
+		// Not synchronized, unlike isStopped.
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildRunStateCommand((char) 0);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean bool2 = commandBuilder.parseRunState(packet.data);
+
+		// When the parse reports success, the value returned becomes the reconnect result. The raw
+		// socket connect after the 1000 ms pause skips the stop frame and version check that
+		// connectInternal performs.
+		if (bool2) {
+			socketManager.close2();
+			if (debugEnabled)
+				Log.d(TAG2, "uhfJump2BootSTM32 result" + "  socketManage.close()");
+			SystemClock.sleep(1000);
+			bool2 = socketManager.connect(
+					this.connectionConfig.getLabel(),
+					this.connectionConfig.getCode());
+
+			if (debugEnabled)
+				Log.d(TAG2, "uhfJump2BootSTM32 result" + " connect=" + bool2);
+		}
+
+		return bool2;
+	}
+
+	@Override
+	public synchronized boolean isReady() {
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.queryReadyCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean bool2 = commandBuilder.parseReady(packet.data);
+
+		return bool2;
+	}
+
+	@Override
+	public List getTracks() {
+		byte[] data = commandBuilder.queryTracksCommand();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return null;
+		}
+
+		List Drawables = commandBuilder.parseTracks(packet.data);
+
+		return Drawables;
+	}
+
+	@Override
+	public synchronized void onCommandError(String label, int code) {
+		connectionConfig.setCode(code);
+		connectionConfig.setLabel(label);
+	}
+
+	@Override
+	public synchronized boolean matchesFilter(String id, String state) {
+		HexUtils.normalize(id);
+		HexUtils.normalize(state);
+
+		// Delegates with bank 1, start 0, length 0 and an empty password, passing state as the
+		// final mask argument.
+		boolean bool = matchesFilter(id, 1, 0, 0, "", state);
+		if (bool)
+			return true;
+		DebugLog.print(TAG2, "lockMem() err :" + bool);
+		return false;
+	}
+	
+	@Override
+	public synchronized boolean writeData(byte[] val) {
+		byte[] bytes = new byte[64];
+		if (val.length < 64) {
+			for (int i = 0; i < val.length; i++)
+				bytes[i] = val[i];
+		} else
+			for (int i = 0; i < 64; i++)
+				bytes[i] = val[i];
+
+		if (isConnected2() == false) {
+			return false;
+		}
+		byte[] data = commandBuilder.buildWriteDataCommand(bytes);
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return false;
+		}
+
+		boolean err = commandBuilder.parseWriteDataResult(packet.data);
+
+		return err;
+	}
+
+}
