@@ -16,7 +16,7 @@ import entity.SortableEntry;
 public interface Player {
     void setStateCallback(StateCallback callback);
 
-    void setConnectionStateListener(ConnectionStateListener listener);
+    void addConnectionListener(ConnectionStateListener listener);
 
     boolean isPlaying();
 
@@ -30,7 +30,7 @@ public interface Player {
 
     boolean canPerform(int command);
 
-    boolean applySetting(int setting);
+    boolean isCommandAvailable(int setting);
 
     boolean setShuffleEnabled(boolean shuffleModeEnabled);
 
@@ -66,7 +66,7 @@ public interface Player {
 
     boolean removeByName(String name);
 
-    boolean isReady2();
+    boolean isStopped();
 
     SortableEntry getSnapshot();
 
@@ -79,20 +79,20 @@ public interface Player {
 
     int getQueueSize();
 
-    int getSetting();
+    int getPosition();
 
     boolean addItem(String i, int d, int e, int t, String uv);
 
     boolean hasTrack(int codecId);
 
-    boolean selectOption(int option);
+    boolean isIndexValid(int option);
 
     /**
-     * Pairs with getState; both exchange a Gen2Params object.
+     * Pairs with getSettings; both exchange a Gen2Params object.
      */
-    boolean setState(Gen2Params state);
+    boolean registerObserver(Gen2Params state);
 
-    Gen2Params getState();
+    Gen2Params getSettings();
 
     /**
      * Extends the addItem and updateItem group (i, d, e, t, uv) with word length, start, area and
@@ -100,6 +100,6 @@ public interface Player {
      */
     boolean updateMetadata(String i, int d, int e, int t, String uv, int wordLen, int from, int area, String touch);
 
-    boolean isActive();
+    boolean free2();
 
 }

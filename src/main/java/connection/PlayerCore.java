@@ -17,15 +17,15 @@ public interface PlayerCore extends Player, TrackSource {
 
     int getOffset();
 
-    boolean applyFlag(boolean paused);
+    boolean setRepeatEnabled(boolean paused);
 
     boolean setQueue(List pal);
 
     boolean handleByte(byte ant);
 
-    boolean isRunningOrStarted();
+    boolean isSeekable();
 
-    boolean isIdle();
+    boolean isAvailable();
 
     boolean isRunning();
 

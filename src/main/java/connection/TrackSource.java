@@ -5,7 +5,7 @@ package connection;
 
 import java.util.List;
 
-import device.Antenna;
+import types.Antenna;
 
 public interface TrackSource {
     List getTracks();

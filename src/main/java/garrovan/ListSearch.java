@@ -6,7 +6,7 @@ package garrovan;
 
 import java.util.List;
 
-import model.SortableEntry;
+import entity.SortableEntry;
 
 public abstract class ListSearch {
 	/**

@@ -16,7 +16,7 @@ import android.util.Log;
 import connection.ConnectionState;
 import connection.ConnectionStateListener;
 import entity.InventoryParam;
-import utils.HexUtils;
+import util.HexUtils;
 
 public abstract class UhfBase {
     private static final String TAG = HexUtils.LOG_PREFIX + "UhfBase";

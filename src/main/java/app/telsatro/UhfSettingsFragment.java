@@ -1,5 +1,5 @@
 /*
- * Shows and edits the settings of a UHF RFID reader reached through activity.reader: frequency
+ * Shows and edits the settings of a UHF RFID reader reached through activity.device: frequency
  * region and hopping, per-antenna power and enable flags, link parameters, Gen2 session and
  * target, inventory data mode, network addresses, work mode, trigger and relay inputs. Every read
  * follows one path: a get method queries the reader on the calling thread and wraps the result in
@@ -40,12 +40,12 @@ import com.example.uhf.activity.UHFMainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import uhfentity.AntennaPower;
-import uhfentity.AntennaResult;
-import uhfentity.EpcTidUserMode;
-import uhfentity.Gen2Params;
-import uhfentity.IpPort;
-import uhfenums.Antenna;
+import entity.AntennaPower;
+import entity.AntennaResult;
+import entity.EpcTidUserMode;
+import entity.Gen2Params;
+import entity.IpPort;
+import types.Antenna;
 import garrovan.UiUtils;
 
 public class UhfSettingsFragment extends BaseFragment implements View.OnClickListener {
@@ -67,8 +67,8 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
     private static final int Msg_GetInputStatus = 14;
 
     /**
-     * Host activity, assigned in e0 before any view is bound. Every device call goes through its
-     * reader field, and the phase checkbox reads and writes its phase flag.
+     * Host activity, assigned in onActivityCreated before any view is bound. Every device call goes through its
+     * device field, and the phase checkbox reads and writes its phase flag.
      */
     private UHFMainActivity activity;
     private String tag = "UHFSetFragment";
@@ -418,97 +418,97 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                             switch (result.get(i).getAntenna()) {
                                 case ANT1: {
 
-                                    ant1Check.setChecked(result.get(i).isEnable());
+                                    ant1Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT2: {
 
-                                    ant2Check.setChecked(result.get(i).isEnable());
+                                    ant2Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT3: {
 
-                                    ant3Check.setChecked(result.get(i).isEnable());
+                                    ant3Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT4: {
 
-                                    ant4Check.setChecked(result.get(i).isEnable());
+                                    ant4Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT5: {
 
-                                    ant5Check.setChecked(result.get(i).isEnable());
+                                    ant5Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT6: {
 
-                                    ant6Check.setChecked(result.get(i).isEnable());
+                                    ant6Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT7: {
 
-                                    ant7Check.setChecked(result.get(i).isEnable());
+                                    ant7Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT8: {
 
-                                    ant8Check.setChecked(result.get(i).isEnable());
+                                    ant8Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT9: {
 
-                                    ant9Check.setChecked(result.get(i).isEnable());
+                                    ant9Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT10: {
 
-                                    ant10Check.setChecked(result.get(i).isEnable());
+                                    ant10Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT11: {
 
-                                    ant11Check.setChecked(result.get(i).isEnable());
+                                    ant11Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT12: {
 
-                                    ant12Check.setChecked(result.get(i).isEnable());
+                                    ant12Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT13: {
 
-                                    ant13Check.setChecked(result.get(i).isEnable());
+                                    ant13Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT14: {
 
-                                    ant14Check.setChecked(result.get(i).isEnable());
+                                    ant14Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT15: {
 
-                                    ant15Check.setChecked(result.get(i).isEnable());
+                                    ant15Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
                                 case ANT16: {
 
-                                    ant16Check.setChecked(result.get(i).isEnable());
+                                    ant16Check.setChecked(result.get(i).isEnabled());
 
                                     break;
                                 }
@@ -532,16 +532,16 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                     if (continuousWave == 1) {
                         continuousWaveCheck.setChecked(true);
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_succ);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_succ);
                         }
                     } else if (continuousWave == 0) {
                         continuousWaveCheck.setChecked(false);
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_succ);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_succ);
                         }
                     } else {
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_fail);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_fail);
                         }
                     }
                     break;
@@ -562,11 +562,11 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                             Log.e(tag, "spSession=" + gen2.getSession());
 
                             if(msg.arg1 == 1) {
-                                UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_succ);
+                                UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_succ);
                             }
                         } else {
                             if(msg.arg1 == 1) {
-                                UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_fail);
+                                UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_fail);
                             }
                         }
                     }
@@ -582,11 +582,11 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                         portEdit.setText(ipPort.getPort() + "");
 
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_succ);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_succ);
                         }
                     } else {
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_fail);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_fail);
                         }
                     }
                     break;
@@ -617,11 +617,11 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                     int workMode = (int) msg.obj;
                     if (workMode == -1) {
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_fail);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_fail);
                         }
                     } else {
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_succ);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_succ);
                         }
                         workModeSpinner.setSelection(workMode);
                         if (workMode == 2) {
@@ -640,11 +640,11 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                     int[] ret = (int[]) msg.obj;
                     if (ret == null || ret.length == 0) {
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_fail);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_fail);
                         }
                     } else {
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_succ);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_succ);
                         }
                         triggerInputSpinner.setSelection(ret[0]);
                         triggerWorkTimeEdit.setText(ret[1] + "");
@@ -660,11 +660,11 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                     byte[] inputStatus = (byte[]) msg.obj;
                     if (inputStatus == null) {
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_fail);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_fail);
                         }
                     } else {
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(q(), R.string.uhf_msg_get_para_succ);
+                            UiUtils.showToastResource(getContext(), R.string.uhf_msg_get_para_succ);
                         }
                         input1Spinner.setSelection(inputStatus[0]);
                         input2Spinner.setSelection(inputStatus[1]);
@@ -681,7 +681,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * true. ContinuousWaveClickListener is the only caller and always passes true.
      */
     private void applyAndToast(int value, boolean showToast) {
-        boolean result = activity.reader.setContinuousWave(value);
+        boolean result = activity.device.isIndexValid(value);
         if (showToast) {
             if(result){
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
@@ -711,23 +711,23 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
     private String frequencyStandardName(int standard) {
         switch (standard) {
             case 1:
-                return P(R.string.China_Standard_840_845MHz);
+                return getString(R.string.China_Standard_840_845MHz);
             case 2:
-                return P(R.string.China_Standard_920_925MHz);
+                return getString(R.string.China_Standard_920_925MHz);
             case 4:
-                return P(R.string.ETSI_Standard);
+                return getString(R.string.ETSI_Standard);
             case 8:
-                return P(R.string.United_States_Standard);
+                return getString(R.string.United_States_Standard);
             case 50:
-                return P(R.string.Japan);
+                return getString(R.string.Japan);
             case 22:
-                return P(R.string.Korea);
+                return getString(R.string.Korea);
             case 51:
-                return P(R.string.South_Africa_915_919MHz);
+                return getString(R.string.South_Africa_915_919MHz);
             case 52:
-                return P(R.string.New_Zealand);
+                return getString(R.string.New_Zealand);
             case 128:
-                return P(R.string.Morocco);
+                return getString(R.string.Morocco);
             default:
                 return "";
         }
@@ -740,42 +740,42 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * travels as byte -128 with the same bit pattern.
      */
     private int frequencyStandardCode(String standardName) {
-        if (standardName.equals(P(R.string.China_Standard_840_845MHz))) {
+        if (standardName.equals(getString(R.string.China_Standard_840_845MHz))) {
             return 0x01;
 
-        } else if (standardName.equals(P(R.string.China_Standard_920_925MHz))) {
+        } else if (standardName.equals(getString(R.string.China_Standard_920_925MHz))) {
 
             return 0x02;
 
-        } else if (standardName.equals(P(R.string.ETSI_Standard))) {
+        } else if (standardName.equals(getString(R.string.ETSI_Standard))) {
 
             return 0x04;
 
-        } else if (standardName.equals(P(R.string.United_States_Standard))) {
+        } else if (standardName.equals(getString(R.string.United_States_Standard))) {
 
             return 0x08;
 
-        } else if (standardName.equals(P(R.string.China_Standard_plus))) {
+        } else if (standardName.equals(getString(R.string.China_Standard_plus))) {
 
             return 0x08;
 
-        } else if (standardName.equals(P(R.string.Korea))) {
+        } else if (standardName.equals(getString(R.string.Korea))) {
 
             return 0x16;
 
-        } else if (standardName.equals(P(R.string.Japan))) {
+        } else if (standardName.equals(getString(R.string.Japan))) {
 
             return 0x32;
 
-        } else if (standardName.equals(P(R.string.South_Africa_915_919MHz))) {
+        } else if (standardName.equals(getString(R.string.South_Africa_915_919MHz))) {
 
             return 0x33;
 
-        } else if (standardName.equals(P(R.string.New_Zealand))) {
+        } else if (standardName.equals(getString(R.string.New_Zealand))) {
 
             return 0x34;
 
-        } else if (standardName.equals(P(R.string.Morocco))) {
+        } else if (standardName.equals(getString(R.string.Morocco))) {
 
             return 0x80;
 
@@ -808,7 +808,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
     public void getFrequency(boolean showToast) {
         Message msg = new Message();
         msg.what = Msg_GetFrequency;
-        int mode = activity.reader.getFrequencyMode();
+        int mode = activity.device.getCurrentIndex();
         mode = frequencyModeIndex(mode);
         msg.obj = mode;
         msg.arg1 = showToast ? 1 : 0;
@@ -827,7 +827,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             public void run() {
                 userPtrLayout.setVisibility(View.GONE);
                 userLenLayout.setVisibility(View.GONE);
-                EpcTidUserMode p = activity.reader.getEpcTidUserMode();
+                EpcTidUserMode p = activity.device.getPlaybackInfo();
                 if (p != null) {
                     int mode = p.getMode();
                     if (mode ==  0) {
@@ -856,7 +856,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * case, which does the spinner mapping.
      */
     public void getPower(boolean showToast) {
-        List<AntennaPower> iPower = activity.reader.getPowers();
+        List<AntennaPower> iPower = activity.device.getTracks();
         Message msg = new Message();
         msg.what = Msg_GetPower;
         msg.obj = iPower;
@@ -916,7 +916,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // entries must match the string resources compared in frequencyStandardCode.
             String standard = modeSpinner.getSelectedItem().toString();
             int _standard = frequencyStandardCode(standard);
-            boolean result = activity.reader.setFrequencyMode((byte) _standard);
+            boolean result = activity.device.hasTrack((byte) _standard);
             if (result) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_frequency_succ);
             } else {
@@ -1002,7 +1002,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             antennaResults.add(new AntennaResult(Antenna.ANT15, ant15Check.isChecked()));
             antennaResults.add(new AntennaResult(Antenna.ANT16, ant16Check.isChecked()));
 
-            boolean result = activity.reader.setAntennaStates(antennaResults);
+            boolean result = activity.device.setQueue(antennaResults);
             if (result) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1016,7 +1016,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * case.
      */
     private void getAntennas(boolean showToast){
-        sendToHandler(Msg_GetAntennas, activity.reader.getAntennaStates(), showToast ? 1 : 0);
+        sendToHandler(Msg_GetAntennas, activity.device.getEntries(), showToast ? 1 : 0);
     }
 
     /**
@@ -1034,7 +1034,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     private void getContinuousWave(boolean showToast) {
         sendToHandler(
-                Msg_GetContinuousWave, activity.reader.getContinuousWave(), showToast ? 1 : 0);
+                Msg_GetContinuousWave, activity.device.getRepeatMode(), showToast ? 1 : 0);
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                     params += 4;
                     break;
             }
-            boolean ret = activity.reader.setLinkParams(params);
+            boolean ret = activity.device.isCommandAvailable(params);
             if (ret) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1101,7 +1101,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // The spinner position is passed unchanged as the protocol index, so item order must
             // follow the reader's numbering.
             int index = agreementSpinner.getSelectedItemPosition();
-            boolean ret = activity.reader.setProtocol(index);
+            boolean ret = activity.device.canPerform(index);
             if (ret) {
                 UiUtils.showToastResource(activity, R.string.setAgreement_succ);
             } else {
@@ -1116,13 +1116,13 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     private void setInventory() {
         if (epcRadio.isChecked()) {
-            if(activity.reader.setEpcMode()){
+            if(activity.device.hasNext()){
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             }else {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
             }
         } else if (epcTidRadio.isChecked()) {
-            if(activity.reader.setEpcAndTidMode()){
+            if(activity.device.isPlaying()){
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             }else {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
@@ -1142,7 +1142,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             if (!TextUtils.isEmpty(lenStr)) {
                 mMemBank = Integer.parseInt(lenStr);
             }
-            if( activity.reader.setEpcAndTidUserMode(mPassWrod,mMemBank)){
+            if( activity.device.setRange(mPassWrod,mMemBank)){
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             }else {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
@@ -1160,7 +1160,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // its label is left unchanged.
             int id = button.getId();
             if (id == R.id.cbFastID) {
-                boolean ret = activity.reader.setFastId(b);
+                boolean ret = activity.device.setActive(b);
                 if (ret) {
                     if (b) {
                         fastIdCheck.setText(R.string.fastID_off);
@@ -1172,7 +1172,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                     UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
                 }
             } else if (id == R.id.cbTagFocus) {
-                boolean ret = activity.reader.setTagFocus(b);
+                boolean ret = activity.device.setShuffleEnabled(b);
                 if (ret) {
                     if (b) {
                         tagFocusCheck.setText(R.string.tagFocus_off);
@@ -1194,7 +1194,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
     public void getLinkParams(boolean showToast) {
         Message msg = new Message();
         msg.what = Msg_GetLinkParams;
-        msg.obj = activity.reader.getLinkParams();
+        msg.obj = activity.device.getQueueSize();
         msg.arg1 = showToast ? 1 : 0;
         messageHandler.sendMessage(msg);
     }
@@ -1216,14 +1216,14 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * own toast too.
      */
     private boolean setGen2() {
-        Gen2Params gen2 = activity.reader.getGen2();
+        Gen2Params gen2 = activity.device.getSettings();
         int spSession = 0;
         spSession = sessionSpinner.getSelectedItemPosition();
         int spTarget = 0;
         spTarget = targetSpinner.getSelectedItemPosition();
         gen2.setSession(spSession);
         gen2.setTarget(spTarget);
-        boolean result = activity.reader.setGen2(gen2);
+        boolean result = activity.device.registerObserver(gen2);
         if (result) {
             UiUtils.showToastResource(activity, R.string.er_dsoft_Set_succ);
         } else {
@@ -1237,7 +1237,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * Logs the raw result and passes it, even when null, to the Msg_GetGen2Params case.
      */
     private void getGen2Params(boolean showToast) {
-        Gen2Params gen2Param = activity.reader.getGen2();
+        Gen2Params gen2Param = activity.device.getSettings();
         Log.i("getGen2", "result=" + gen2Param);
 
         sendToHandler(Msg_GetGen2Params, gen2Param, showToast ? 1 : 0);
@@ -1248,7 +1248,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     private void getLocalIp(boolean showToast) {
         sendToHandler(Msg_GetLocalIp,
-                activity.reader.getLocalIp(), showToast ? 1 : 0);
+                activity.device.getResponse(), showToast ? 1 : 0);
     }
 
     /**
@@ -1265,7 +1265,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
                 return;
             }
-            boolean result = activity.reader.setLocalIp(new IpPort(ip, Integer.parseInt(port)));
+            boolean result = activity.device.cancelRequest(new IpPort(ip, Integer.parseInt(port)));
             if (result) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1296,7 +1296,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
 
             IpPort ipPort = new IpPort(destIpEdit.getText().toString(),
                     Integer.parseInt(destPortEdit.getText().toString()));
-            boolean result = activity.reader.setDestIp(ipPort);
+            boolean result = activity.device.removeRequest(ipPort);
             if (result) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1320,7 +1320,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     public void getDestIp(boolean showToast) {
         sendToHandler(Msg_GetDestIp,
-                activity.reader.getDestIp(), showToast ? 1 : 0);
+                activity.device.getRequest(), showToast ? 1 : 0);
     }
 
     private class SetWorkModeClickListener implements View.OnClickListener {
@@ -1329,7 +1329,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // Sends the spinner position as the work mode. After a successful write to position 2,
             // a silent getTrigger(false) fills in the trigger fields before the panel is shown.
             // After a failure the panel visibility stays as it was.
-            boolean ret = activity.reader.setWorkMode(workModeSpinner.getSelectedItemPosition());
+            boolean ret = activity.device.isAllowed(workModeSpinner.getSelectedItemPosition());
             if (ret) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
                 if (workModeSpinner.getSelectedItemPosition() == 2) {
@@ -1359,7 +1359,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     public void getWorkMode(boolean showToast) {
         sendToHandler(Msg_GetWorkMode,
-                activity.reader.getWorkMode(), showToast ? 1 : 0);
+                activity.device.getCount(), showToast ? 1 : 0);
     }
 
     /**
@@ -1377,7 +1377,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     public void getTrigger(boolean showToast) {
         sendToHandler(Msg_GetTrigger,
-                activity.reader.getTrigger(), showToast ? 1 : 0);
+                activity.device.getIndices(), showToast ? 1 : 0);
     }
 
     /**
@@ -1400,7 +1400,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // Argument order is input position, work time, wait time, output position. This
             // matches the element order the Msg_GetTrigger case expects when reading back.
             boolean b =
-                    activity.reader.setTrigger(in, outDelay, outReverse, out);
+                    activity.device.setBounds(in, outDelay, outReverse, out);
             if (b) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1417,7 +1417,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
         public void onClick(View view) {
             // The spinner position is narrowed to a byte. Positions up to 127 keep their value.
             byte ret = (byte) relayInputSpinner.getSelectedItemPosition();
-            boolean b = activity.reader.setRelayInput(ret);
+            boolean b = activity.device.handleByte(ret);
             if (b) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1441,7 +1441,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     public void getInputStatus(boolean showToast) {
         sendToHandler(Msg_GetInputStatus,
-                activity.reader.getInputStatus(), showToast ? 1 : 0);
+                activity.device.getPayload(), showToast ? 1 : 0);
     }
 
 
@@ -1465,9 +1465,9 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
         public void onClick(View view) {
             // reinit runs only after a successful factory reset. The fields on screen are not
             // refreshed afterwards.
-            boolean reset = activity.reader.factoryReset();
+            boolean reset = activity.device.isRunning();
             if (reset) {
-                activity.reader.reinit();
+                activity.device.bindService(activity);
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
 
             } else {
@@ -1486,7 +1486,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             View view = freHopSpinner.getSelectedView();
             if (view instanceof TextView) {
                 String frq1 = ((TextView) view).getText().toString().trim();
-                boolean result = activity.reader.setFreHop(Float.valueOf(frq1));
+                boolean result = activity.device.setVolume(Float.valueOf(frq1));
                 if (result) {
                     UiUtils.showToastResource(activity, R.string.uhf_msg_set_frehop_succ);
                 } else {
@@ -1499,10 +1499,10 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void F0() {
+    public void onResume() {
         // Calls the superclass first, then starts a full read of every setting from the reader, so
         // the screen shows current device values each time this runs.
-        super.F0();
+        super.onResume();
         refreshAll();
     }
 
@@ -1532,13 +1532,13 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        // activity must be assigned before bindViews, because bindViews reads activity.reader and
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // activity must be assigned before bindViews, because bindViews reads activity.device and
         // activity.phase to seed its check boxes.
-        super.e0(savedInstanceState);
-        activity = (UHFMainActivity) i();
+        super.onActivityCreated(savedInstanceState);
+        activity = (UHFMainActivity) getActivity();
 
-        View rootView = R();
+        View rootView = getView();
         bindViews(rootView);
     }
 
@@ -1563,7 +1563,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
         inventoryGetButton.setOnClickListener(this);
         epcTidUserRadio.setOnClickListener(this);
         epcTidRadio.setOnClickListener(this);
-        epcTidRadio.setOnClickListener(this);
+        epcRadio.setOnClickListener(this);
 
         setPower1Button = rootView.findViewById(R.id.btnSetPower1);
         setPower1Button.setOnClickListener(powerClickListener);
@@ -1622,9 +1622,9 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
         fastInventoryCheck = rootView.findViewById(R.id.cbFastInventory);
         // The buzzer box starts from getBeep, and fast inventory counts as on only when
         // getFastInventoryMode returns exactly 1.
-        buzzerCheck.setChecked(activity.reader.getBeep());
+        buzzerCheck.setChecked(activity.device.isDirty());
         buzzerCheck.setOnClickListener(new  BuzzerClickListener());
-        fastInventoryCheck.setChecked(activity.reader.getFastInventoryMode() == 1);
+        fastInventoryCheck.setChecked(activity.device.getOffset() == 1);
         fastInventoryCheck.setOnClickListener(this);
 
 
@@ -1666,7 +1666,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
 
         // modes must be loaded before any getFrequency call, because frequencyModeIndex searches
         // this array.
-        modes = J().getStringArray(R.array.arrayMode);
+        modes = getResources().getStringArray(R.array.arrayMode);
         modeSpinner = rootView.findViewById(R.id.SpinnerMode);
         freHopLayout = rootView.findViewById(R.id.ll_freHop);
         getPowerButton = rootView.findViewById(R.id.btnGetPower);
@@ -1767,7 +1767,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates activity_uhfset with attachToRoot false, so the returned view is not yet added
         // to container.
         return inflater.inflate(R.layout.activity_uhfset,container,false);
@@ -1798,7 +1798,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             case R.id.cbFastInventory:
                 // Sends the box's new state. On failure the box stays toggled even though the
                 // reader rejected it.
-                boolean b = activity.reader.setFastInventoryMode(fastInventoryCheck.isChecked());
+                boolean b = activity.device.setRepeatEnabled(fastInventoryCheck.isChecked());
                 if (b){
                     UiUtils.showToastResource(activity,R.string.uhf_msg_succ);
 
@@ -1824,9 +1824,9 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // Switches the reader buzzer to match the box. The call's outcome is not checked, and
             // no toast is shown.
             if (buzzerCheck.isChecked()) {
-                activity.reader.beepOn();
+                activity.device.isAvailable();
             } else {
-                activity.reader.beepOff();
+                activity.device.isSeekable();
             }
         }
     }
@@ -1871,8 +1871,8 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case R.id.btnSetPower8:
                     power = power8Spinner.getSelectedItemPosition()+1;
-                    ant = Antenna.ANT1;
-                    return;
+                    ant = Antenna.ANT8;
+                    break;
                 case R.id.btnSetPower9:
                     power = power9Spinner.getSelectedItemPosition() + 1;
                     ant = Antenna.ANT9;
@@ -1915,13 +1915,13 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                             boolean result = true;
                             for (int i = 0; i < 16; i++) {
                                 // spinners spPower1..spPower16 are looked up by resource name
-                                Spinner sp = R().findViewById(J().getIdentifier("spPower" + (i + 1), "id",
-                                        i().getPackageName()));
+                                Spinner sp = getView().findViewById(getResources().getIdentifier("spPower" + (i + 1), "id",
+                                        getActivity().getPackageName()));
                                 int power = sp.getSelectedItemPosition() + 1;
                                 // Loop index 0 maps to antenna index 1, so i runs over ANT1 to
                                 // ANT16.
-                                Antenna ant = Antenna.fromIndex(i + 1);
-                                boolean temp = activity.reader.setPower(ant, power);
+                                Antenna ant = Antenna.fromValue(i + 1);
+                                boolean temp = activity.device.isTrackSelectable(ant, power);
                                 if (temp == false) {
                                     result = false;
                                     // A final copy of the loop index for the anonymous Runnable.
@@ -1930,7 +1930,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                                     messageHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            UiUtils.showToast(activity, P(R.string.uhf_msg_set_power_fail) + " ant" + (ii + 1));
+                                            UiUtils.showToast(activity, getString(R.string.uhf_msg_set_power_fail) + " ant" + (ii + 1));
                                         }
                                     });
 
@@ -1955,7 +1955,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
 
             // Single-antenna path: one synchronous write on the UI thread using the power and
             // antenna chosen in the switch, followed by a toast with the result.
-            boolean result = activity.reader.setPower(ant, power);
+            boolean result = activity.device.isTrackSelectable(ant, power);
                 if (!result) {
                     UiUtils.showToastResource(activity, R.string.uhf_msg_set_power_fail);
                 } else {

@@ -6,8 +6,8 @@
  */
 package rfid.uhf;
 
-import debug.DebugLog;
-import network.IpPort;
+import entity.IpPort;
+import logging.DebugLog;
 
 public class ReaderCommands extends UhfProtocolParser {
 

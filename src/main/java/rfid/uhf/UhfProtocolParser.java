@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import antenna.Antenna;
+import types.Antenna;
 import entity.AntennaPower;
 import entity.InventoryParam;
 import entity.ReaderConfig;
 import entity.SortableEntry;
 import logging.DebugLog;
-import transport.Protocol;
+import protocol.Protocol;
 import uhf.TagDataParser;
 import util.HexUtils;
 
@@ -74,7 +74,7 @@ public abstract class UhfProtocolParser {
                 for (int i = 1; i <= 16; i++) {
                     boolean hasD = false;
                     for (int j = 0; j < list.size(); j++) {
-                        if (i == list.get(j).getAntenna().getValue()) {
+                        if (i == list.get(j).getAnt().getValue()) {
                             hasD = true;
                             break;
                         }
@@ -124,7 +124,7 @@ public abstract class UhfProtocolParser {
     }
 
     public byte[] buildCommand20(int value) {
-        byte[] buffer = {};
+        byte[] buffer = {(byte) (value >> 16 & 0xff), (byte) (value >> 8 & 0xff), (byte) (value & 0xff)};
         return buildFrame(20, buffer);
     }
 
@@ -159,7 +159,12 @@ public abstract class UhfProtocolParser {
     }
 
     public byte[] buildCommand32(char param0, char param1, char param2, char param3, char param4, char param5, char param6, char param7, char param8, char param9, char param10, char param11, char param12, char param13) {
-        byte[] buffer = new byte[0];
+        // packed as parseQueryParams unpacks them
+        byte[] buffer = new byte[4];
+        buffer[0] = (byte) ((param0 & 7) << 5 | (param1 & 7) << 2 | (param2 & 1) << 1 | (param3 & 1));
+        buffer[1] = (byte) ((param4 & 15) << 4 | (param5 & 15));
+        buffer[2] = (byte) ((param6 & 15) << 4 | (param7 & 1) << 3 | (param8 & 3) << 1 | (param9 & 1));
+        buffer[3] = (byte) ((param10 & 3) << 6 | (param11 & 3) << 4 | (param12 & 1) << 3 | (param13 & 7));
         return buildFrame(32, buffer);
     }
 
@@ -205,12 +210,12 @@ public abstract class UhfProtocolParser {
     }
 
     public byte[] buildCommand112() {
-        byte[] buffer = new byte[0];
+        byte[] buffer = {0, 1};
         return buildFrame(112, buffer);
     }
 
     public byte[] buildCommand112Reset() {
-        byte[] buffer = new byte[0];
+        byte[] buffer = {0, 0};
         return buildFrame(112, buffer);
     }
 
@@ -235,7 +240,7 @@ public abstract class UhfProtocolParser {
     }
 
     public byte[] buildCommand100(boolean enable) {
-        byte[] buffer = new byte[0];
+        byte[] buffer = {(byte) (enable ? 1 : 0)};
         return buildFrame(100, buffer);
     }
 
@@ -535,6 +540,11 @@ public abstract class UhfProtocolParser {
             index++;
         }
         return buildFrame(138, Arrays.copyOf(buffer, index));
+    }
+
+    public byte[] buildCommand140() {
+        byte[] buffer = new byte[0];
+        return buildFrame(140, buffer);
     }
 
     public byte[] buildCommand192(char mode) {

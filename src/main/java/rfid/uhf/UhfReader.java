@@ -32,11 +32,11 @@ import entity.InventoryParam;
 import entity.IpPort;
 import entity.ReaderConfig;
 import entity.SortableEntry;
-import enums.Antenna;
-import keepalive.Heartbeat.HeartbeatSource;
+import types.Antenna;
+import net.valroza.SocketManager.HeartbeatSource;
 import logging.DebugLog;
 import serial.SerialPort;
-import transport.Protocol.Packet;
+import protocol.Protocol.Packet;
 import uhf.UhfBase;
 import util.HexUtils;
 
@@ -171,7 +171,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         serialPort.setHeartbeatSource(new HeartbeatSource() {
             @Override
             public byte[] getHeartbeatData() {
-                return protocol.buildPingCommand();
+                return protocol.buildCommand2();
             }
 
             @Override
@@ -240,7 +240,7 @@ public class UhfReader extends UhfBase implements MessageListener {
             // must therefore have at least five bytes, or the array index throws.
             int len = (data[4] & 0xff) + 1;
             DebugLog.print(TAG3, "sendAndReceive begin");
-            Packet cmdInfo = serialPort.getReceiver().receive(len, value, timeout);
+            Packet cmdInfo = serialPort.getReceiver().awaitPacket(len, timeout);
             DebugLog.print(TAG3, "sendAndReceive cmdInfo=" + cmdInfo);
             return cmdInfo;
         }
@@ -255,7 +255,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         if (serialPort == null) {
             return null;
         }
-        Packet info = serialPort.getReceiver().receiveLast();
+        Packet info = serialPort.getReceiver().nextPacket();
         return info;
     }
 
@@ -278,18 +278,18 @@ public class UhfReader extends UhfBase implements MessageListener {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildConnectedCommand();
+        byte[] cmd = protocol.buildCommand194();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
         // cmdInfo.data is the raw reply payload. Whether it means connected is decided entirely by
         // ReaderCommands.
-        return protocol.isConnectedOk(cmdInfo.data);
+        return protocol.isUhfStartUpdateSuccess(cmdInfo.data);
     }
 
     @Override
-    public int getErrorCode() {
+    public int getRepeatMode() {
         return 0;
     }
 
@@ -297,7 +297,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Same request and parse pattern as isConnected, but with its own query frame and reply check.
      */
     @Override
-    public boolean queryStatus() {
+    public boolean isRunning() {
         if (serialPort == null) {
             return false;
         }
@@ -314,7 +314,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * check.
      */
     @Override
-    public boolean setMode(int mode) {
+    public boolean isAllowed(int mode) {
         if (serialPort == null) {
             return false;
         }
@@ -330,7 +330,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * A null address is refused before anything is written, so the port sees no traffic.
      */
     @Override
-    public boolean setIp(IpPort ip) {
+    public boolean cancelRequest(IpPort ip) {
         if (serialPort == null) {
             return false;
         }
@@ -346,7 +346,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     @Override
-    public boolean setNetworkConfig(int mode, int dhcpEnable, int dhcpTimeout, int autoConnect) {
+    public boolean setBounds(int mode, int dhcpEnable, int dhcpTimeout, int autoConnect) {
         if (serialPort == null) {
             return false;
         }
@@ -363,23 +363,23 @@ public class UhfReader extends UhfBase implements MessageListener {
      * builds from the reply, which may itself be null.
      */
     @Override
-    public IpPort getIp() {
+    public IpPort getRequest() {
         if (serialPort == null) {
             return null;
         }
-        byte[] cmd = ReaderCommands.getInstance().buildGetIpCommand();
+        byte[] cmd = ReaderCommands.getInstance().queryIpPortCommand();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return null;
         }
-        return ReaderCommands.getInstance().parseIpPortResponse(cmdInfo.data);
+        return ReaderCommands.getInstance().parseServerAddress(cmdInfo.data);
     }
 
     /**
      * Same pattern as getIp, but with its own query frame and parser.
      */
     @Override
-    public IpPort getIpAddress() {
+    public IpPort getResponse() {
         if (serialPort == null) {
             return null;
         }
@@ -390,30 +390,30 @@ public class UhfReader extends UhfBase implements MessageListener {
             return null;
         }
 
-        return ReaderCommands.getInstance().parseAddressResponse(cmdInfo.data);
+        return ReaderCommands.getInstance().parseIpPortResponse(cmdInfo.data);
     }
 
     /**
      * -1 means no port or no reply. Any other value comes from parseModeResponse.
      */
     @Override
-    public int getMode() {
+    public int getOffset() {
         if (serialPort == null) {
             return -1;
         }
-        byte[] cmd = ReaderCommands.getInstance().regionGetModeCommand();
+        byte[] cmd = ReaderCommands.getInstance().buildCommand102();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return -1;
         }
-        return ReaderCommands.getInstance().parseModeResponse(cmdInfo.data);
+        return ReaderCommands.getInstance().parseFastInventoryMode(cmdInfo.data);
     }
 
     /**
      * The option byte follows the two fixed header bytes passed to buildThreeByteCommand.
      */
     @Override
-    public boolean setOption(byte option) {
+    public boolean handleByte(byte option) {
         if (serialPort == null) {
             return false;
         }
@@ -447,25 +447,25 @@ public class UhfReader extends UhfBase implements MessageListener {
      * buildTagReadCommand. This method adds only the port check and the parse of the reply.
      */
     @Override
-    public String readTagData(String epc, int mbMem, int wordOffset, int wordCount,
+    public String buildUri(String epc, int mbMem, int wordOffset, int wordCount,
                               String pwd, int mbAccess, int startAddr, int dataLen) {
         if (serialPort == null) {
             return null;
         }
-        byte[] cmd = protocol.buildTagReadCommand(epc, mbMem, wordOffset, wordCount,
+        byte[] cmd = protocol.buildCommand132(epc, mbMem, wordOffset, wordCount,
                 pwd, mbAccess, startAddr, dataLen);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return null;
         }
-        return protocol.parseReadResult(cmdInfo.data);
+        return protocol.parseReadString(cmdInfo.data);
     }
 
     /**
      * A blank or non-hex epc returns null before anything is sent. Nothing else is validated here.
      */
     @Override
-    public String readEpc(String epc, int memBank, int startAddr, int wordCount) {
+    public String buildKey(String epc, int memBank, int startAddr, int wordCount) {
         if (HexUtils.isBlank(epc)) {
             return null;
         }
@@ -474,7 +474,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         }
         // Fixes the first group of readTagData parameters (1, 0, 0 and password "00") and maps
         // memBank, startAddr and wordCount onto its second group.
-        return readTagData(epc, 1, 0, 0,
+        return buildUri(epc, 1, 0, 0,
                 "00", memBank, startAddr, wordCount);
     }
 
@@ -483,19 +483,19 @@ public class UhfReader extends UhfBase implements MessageListener {
      * reply.
      */
     @Override
-    public boolean writeTagData(String epcAccess, int mbMem, int wordOffset, int wordCount,
+    public boolean updateMetadata(String epcAccess, int mbMem, int wordOffset, int wordCount,
                                 String epcTagToPwdAccess, int mbAccess, int startAddr,
                                 int dataLen, String data) {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildWriteCommand(epcAccess, mbMem, wordOffset,
+        byte[] cmd = protocol.buildCommand134(epcAccess, mbMem, wordOffset,
                 wordCount, epcTagToPwdAccess, mbAccess, startAddr, dataLen, data);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isWriteOk(cmdInfo.data);
+        return protocol.isWriteSuccess(cmdInfo.data);
     }
 
 
@@ -504,7 +504,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * unchecked.
      */
     @Override
-    public boolean writeTag(String epcAccess, int dwMemBank, int dwStartAddress,
+    public boolean addItem(String epcAccess, int dwMemBank, int dwStartAddress,
                             int dwWriteLen, String data) {
         if (HexUtils.isBlank(epcAccess)) {
             return false;
@@ -516,7 +516,7 @@ public class UhfReader extends UhfBase implements MessageListener {
 
         // Fixes mbMem=1, wordOffset=32, wordCount=0 and password "00", and maps the caller's bank,
         // address, length and data onto the access and data parameters.
-        return writeTagData(epcAccess, 1,
+        return updateMetadata(epcAccess, 1,
                 32, 0, "00",
                 dwMemBank, dwStartAddress, dwWriteLen, data);
     }
@@ -525,18 +525,18 @@ public class UhfReader extends UhfBase implements MessageListener {
      * The mask and password strings are passed unchecked to buildLockCommand.
      */
     @Override
-    public boolean lockData(String epcAccess, int dwMemBank, int ptrBit, int maskLen,
+    public boolean matchesFilter(String epcAccess, int dwMemBank, int ptrBit, int maskLen,
                             String mask, String pwd) {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildLockCommand(epcAccess, dwMemBank, ptrBit, maskLen,
+        byte[] cmd = protocol.buildCommand136(epcAccess, dwMemBank, ptrBit, maskLen,
                 mask, pwd);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isLockOk(cmdInfo.data);
+        return protocol.isLockSuccess(cmdInfo.data);
     }
 
     /**
@@ -544,27 +544,27 @@ public class UhfReader extends UhfBase implements MessageListener {
      * depend on them.
      */
     @Override
-    public boolean writeKey(String epcAccess, String key) {
+    public boolean checkPermission(String epcAccess, String key) {
         HexUtils.validate(epcAccess);
         HexUtils.validate(key);
 
         // Reuses lockData with bank 1, zero pointer and length, and an empty mask, passing key as
         // its last argument.
-        return lockData(epcAccess, 1, 0, 0, "", key);
+        return matchesFilter(epcAccess, 1, 0, 0, "", key);
     }
 
     @Override
-    public boolean setFlag(boolean value) {
+    public boolean setShuffleEnabled(boolean value) {
         // Send command and receive acknowledgment response
         if (serialPort == null) {
             return false;
         }
-        byte[] commandData = protocol.buildSetTagFocusCommand(value);
+        byte[] commandData = protocol.buildCommand92(value ? 1 : 0);
         Packet cmdInfo = sendCommand(commandData);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isTagFocusOk(cmdInfo.data);
+        return protocol.isSetTagfocusSuccess(cmdInfo.data);
     }
 
     /**
@@ -572,7 +572,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * failed parse, gives false.
      */
     @Override
-    public boolean isFlagSet() {
+    public boolean isDirty() {
         if (serialPort == null) {
             return false;
         }
@@ -589,23 +589,23 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Sends a query and returns the parsed entry, or null with no port or no reply.
      */
     @Override
-    public SortableEntry getTagInfo() {
+    public SortableEntry getSnapshot() {
         if (serialPort == null) {
             return null;
         }
-        byte[] cmd = protocol.buildGetSortableCommand();
+        byte[] cmd = protocol.buildCommand128();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return null;
         }
-        return protocol.parseSortableEntry(cmdInfo.data);
+        return protocol.parseReadData(cmdInfo.data);
     }
 
     /**
      * Same frame builder as enableTagFocus with false. Both methods check the reply with isAckOk.
      */
     @Override
-    public boolean disableTagFocus() {
+    public boolean isSeekable() {
         if (serialPort == null) {
             return false;
         }
@@ -621,7 +621,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Mirror of disableTagFocus with true.
      */
     @Override
-    public boolean enableTagFocus() {
+    public boolean isAvailable() {
         if (serialPort == null) {
             return false;
         }
@@ -638,16 +638,16 @@ public class UhfReader extends UhfBase implements MessageListener {
      * them on this instance.
      */
     @Override
-    public synchronized boolean resetModule() {
+    public synchronized boolean isReady() {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildModuleResetCommand();
+        byte[] cmd = protocol.buildCommand198();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isModuleResetOk(cmdInfo.data);
+        return protocol.isUhfStopUpdateSuccess(cmdInfo.data);
     }
 
     /**
@@ -655,36 +655,36 @@ public class UhfReader extends UhfBase implements MessageListener {
      * reply with isSessionOk.
      */
     @Override
-    public boolean disableSession() {
+    public boolean isPaused() {
         if (serialPort == null) {
             return false;
         }
-        byte[] CMDSETSESSION = protocol.buildSetCharFlag((char) 0);
+        byte[] CMDSETSESSION = protocol.buildCommand192((char) 0);
         Packet cmdInfo = sendCommand(CMDSETSESSION);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isSessionOk(cmdInfo.data);
+        return protocol.isUhfJump2BootSuccess(cmdInfo.data);
     }
 
     @Override
-    public boolean enableSession() {
+    public boolean isStopped() {
         if (serialPort == null) {
             return false;
         }
-        byte[] CMDSETSESSION = protocol.buildSetCharFlag((char) 1);
+        byte[] CMDSETSESSION = protocol.buildCommand192((char) 1);
         Packet cmdInfo = sendCommand(CMDSETSESSION);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isSessionOk(cmdInfo.data);
+        return protocol.isUhfJump2BootSuccess(cmdInfo.data);
     }
 
     /**
      * Returns the bytes extracted by parseTwoByteResponse, or null with no port or no reply.
      */
     @Override
-    public byte[] readRawData() {
+    public byte[] getPayload() {
         if (serialPort == null) {
             return null;
         }
@@ -720,16 +720,16 @@ public class UhfReader extends UhfBase implements MessageListener {
         }
         // The fixed 64-byte block is wrapped into a frame here, so the frame length never depends
         // on the caller's buffer size.
-        cmd = protocol.buildWriteDataCommand(cmd);
+        cmd = protocol.buildCommand196Padded(cmd);
         Packet info = sendCommand(cmd);
         if (info == null) {
             return false;
         }
-        return protocol.isWriteDataOk(info.data);
+        return protocol.isUhfUpdatingSuccess(info.data);
     }
 
     @Override
-    public boolean setPower(Antenna ant, int power) {
+    public boolean isTrackSelectable(Antenna ant, int power) {
         // Log the setPower action
         DebugLog.print(TAG3, "setPower");
 
@@ -753,13 +753,13 @@ public class UhfReader extends UhfBase implements MessageListener {
         }
 
         // Send a command to set power and receive a response
-        Packet cmdInfo = sendCommand(protocol.buildSetPowerCommand(ant.getNumber(), power));
+        Packet cmdInfo = sendCommand(protocol.buildCommand16(ant.getValue(), power));
 
         if (cmdInfo == null) {
             return false;
         }
         // Log the result of setting power
-        boolean result = protocol.isPowerSetOk(cmdInfo.data);
+        boolean result = protocol.isSetPowerSuccess(cmdInfo.data);
         // Goes to standard output regardless of the debug flag, and prints the success value under
         // the label "err".
         System.out.println("setPower() err :" + result);
@@ -771,23 +771,23 @@ public class UhfReader extends UhfBase implements MessageListener {
      * no reply.
      */
     @Override
-    public int getPowerLevel() {
+    public int getQueueSize() {
         // Send a command to query power and receive a response
         if (serialPort == null) {
             return -1;
         }
-        byte[] cmd = protocol.buildGetSessionCommand();
+        byte[] cmd = protocol.buildCommand84();
         Packet cmdInfo = sendCommand(cmd);
 
         if (cmdInfo == null) {
             return -1;
         }
         // Parse the response to obtain power information
-        return protocol.parsePowerLevel(cmdInfo.data);
+        return protocol.parseRFLink(cmdInfo.data);
     }
 
     @Override
-    public boolean setThreshold(float threshold) {
+    public boolean setVolume(float threshold) {
         // Send a command to set the threshold and receive an acknowledgment response
         if (serialPort == null) {
             return false;
@@ -796,19 +796,19 @@ public class UhfReader extends UhfBase implements MessageListener {
         // and 1.2345 becomes 1234. Large values can overflow int, because the cast saturates at
         // Integer.MAX_VALUE.
         int value = (int) (threshold * 1000);
-        byte[] cmd = protocol.buildThresholdCommand(value);
+        byte[] cmd = protocol.buildCommand20(value);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isThresholdSetOk(cmdInfo.data);
+        return protocol.isSetJumpFrequencySuccess(cmdInfo.data);
     }
 
     /**
      * Returns the int array from parseFourFieldResponse, or null with no port or no reply.
      */
     @Override
-    public int[] getRegion() {
+    public int[] getIndices() {
         if (serialPort == null) {
             return null;
         }
@@ -825,13 +825,13 @@ public class UhfReader extends UhfBase implements MessageListener {
      * -1 means no port or no reply. parseTemperature supplies every other value.
      */
     @Override
-    public int getTemperature() {
+    public int getPosition() {
         // Send a command to query temperature and receive a response
         if (serialPort == null) {
             return -1;
         }
 
-        byte[] data = protocol.buildGetTemperatureCommand();
+        byte[] data = protocol.buildCommand52();
         Packet cmdInfo = sendCommand(data);
         if (cmdInfo == null) {
             return -1;
@@ -844,33 +844,33 @@ public class UhfReader extends UhfBase implements MessageListener {
      * decides.
      */
     @Override
-    public boolean setRfLink(int profile) {
+    public boolean isCommandAvailable(int profile) {
         // Send a command to set the RF link profile and receive a response
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildRfLinkCommand(profile);
+        byte[] cmd = protocol.buildCommand82(profile);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isRfLinkSetOk(cmdInfo.data);
+        return protocol.isSetRFLinkSuccess(cmdInfo.data);
     }
 
     /**
      * Logs the parsed result before returning it, so failures show up in the debug log too.
      */
     @Override
-    public boolean setProtocol(int protocolType) {
+    public boolean canPerform(int protocolType) {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildSetProtocolCommand(protocolType);
+        byte[] cmd = protocol.buildCommand6(protocolType);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        boolean result = protocol.isSetProtocolOk(cmdInfo.data);
+        boolean result = protocol.isSuccessResponse(cmdInfo.data);
         DebugLog.print(TAG3, "setProtocol()   result:" + result);
         return result;
     }
@@ -884,12 +884,12 @@ public class UhfReader extends UhfBase implements MessageListener {
         if (serialPort == null) {
             return null;
         }
-        byte[] status = protocol.buildPingCommand();
+        byte[] status = protocol.buildCommand2();
         Packet cmdInfo = sendAndReceive(status, -1, 3000);
         if (cmdInfo == null) {
             return null;
         }
-        return protocol.parseStatusText(cmdInfo.data);
+        return protocol.formatVersion(cmdInfo.data);
     }
 
     /**
@@ -902,7 +902,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         if (serialPort == null) {
             return null;
         }
-        byte[] cmd = protocol.buildGetVersionCommand();
+        byte[] cmd = protocol.buildCommand2();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return null;
@@ -922,7 +922,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     public EpcTidUserMode getPlaybackInfo() {
         DebugLog.print(TAG3, "getEPCAndTIDUserMode");
         // Send a command to get EPC TID and user mode and receive a response
-        byte[] cmd = protocol.buildEpcTidModeCommand((char) 0, (char) 0);
+        byte[] cmd = protocol.buildCommand114((char) 0, (char) 0);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return null;
@@ -955,17 +955,17 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Returns the raw List from parseAntennaList unchanged, or null with no port or no reply.
      */
     @Override
-    public List getInventoryList() {
+    public List getTracks() {
         if (serialPort == null) {
             return null;
         }
-        byte[] cmd = protocol.buildGetAntennaCommand();
+        byte[] cmd = protocol.buildCommand18();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return null;
         }
 
-        return protocol.parseAntennaList(cmdInfo.data);
+        return protocol.parseInventoryList(cmdInfo.data);
     }
 
     /**
@@ -973,7 +973,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * with the lowest bit for the lowest number in each byte.
      */
     @Override
-    public List getAntennas() {
+    public List getEntries() {
         // Send a command to get antennas and receive a response
         if (serialPort == null) {
             return null;
@@ -1024,7 +1024,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * currently reports, because the new mask is built from a fresh getAntennas result.
      */
     @Override
-    public boolean setAntennas(List antennas) {
+    public boolean setQueue(List antennas) {
         if (serialPort == null) {
             return false;
         }
@@ -1044,7 +1044,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         byte[] ant = new byte[2];
         // A failed read-back aborts the whole update before anything is written, so the reader's
         // antennas stay as they were.
-        List list = getAntennas();
+        List list = getEntries();
         if (list == null) {
             DebugLog.print(TAG3, "getANT fail");
             return false;
@@ -1123,28 +1123,28 @@ public class UhfReader extends UhfBase implements MessageListener {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildRangeCommand(regionType, channelIndex);
+        byte[] cmd = protocol.buildCommand112Params(regionType, channelIndex);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isRangeSetOk(cmdInfo.data);
+        return protocol.isSetEpcTidUserModeResult(cmdInfo.data);
     }
 
     @Override
-    public int getFrequencyMode() {
+    public int getCurrentIndex() {
         if (serialPort == null) {
             return -1;
         }
-        byte[] cmd = protocol.buildGetFrequencyModeCommand();
+        byte[] cmd = protocol.buildCommand46();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return -1;
         }
-        // The parsed byte is widened to int on return, so a byte above 127 comes back negative.
-        byte result = protocol.parseFrequencyMode(cmdInfo.data);
+        // The parsed byte is masked on return, so a code above 127 (such as 0x80) comes back as is.
+        byte result = protocol.isFrequencyModeValid(cmdInfo.data);
         DebugLog.print(TAG3, "getFrequencyMode() result :" + result);
-        return result;
+        return result & 0xFF;
     }
 
 
@@ -1153,16 +1153,16 @@ public class UhfReader extends UhfBase implements MessageListener {
      * returned.
      */
     @Override
-    public boolean setFrequencyMode(int type) {
+    public boolean hasTrack(int type) {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildSetFrequencyCommand(type);
+        byte[] cmd = protocol.buildCommand44(type);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        boolean result = protocol.isSetFrequencyOk(cmdInfo.data);
+        boolean result = protocol.isSetFrequencyModeSuccess(cmdInfo.data);
         // Log the result of the frequency mode setting
         DebugLog.print(TAG3, "setFrequencyMode()" + "  result :" + result);
 
@@ -1181,7 +1181,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * used when the port is missing.
      */
     @Override
-    public boolean setFilterFlag(boolean value) {
+    public boolean setActive(boolean value) {
 
         byte flag = 0;
         if (value == true) {
@@ -1191,12 +1191,12 @@ public class UhfReader extends UhfBase implements MessageListener {
             return false;
         }
 
-        byte[] cmd = protocol.buildSetFilterFlagCommand((char) flag);
+        byte[] cmd = protocol.buildCommand96((char) flag);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isFilterFlagOk(cmdInfo.data);
+        return protocol.isFastIdSuccess(cmdInfo.data);
 
     }
 
@@ -1204,19 +1204,19 @@ public class UhfReader extends UhfBase implements MessageListener {
      * dwMemBank is narrowed to char for the builder. Values outside 0 to 65535 wrap around.
      */
     @Override
-    public boolean setFilter(int dwMemBank, int dwStartAddr, int dwLen, String dwPatn) {
+    public boolean updateItem(int dwMemBank, int dwStartAddr, int dwLen, String dwPatn) {
 
         if (serialPort == null) {
             return false;
         }
 
 
-        byte[] cmd = protocol.buildFilterCommand((char) dwMemBank, dwStartAddr, dwLen, dwPatn);
+        byte[] cmd = protocol.buildCommand110((char) dwMemBank, dwStartAddr, dwLen, dwPatn);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isFilterOk(cmdInfo.data);
+        return protocol.isSetFilterSuccess(cmdInfo.data);
     }
 
     /**
@@ -1224,20 +1224,20 @@ public class UhfReader extends UhfBase implements MessageListener {
      * isRemoveOk.
      */
     @Override
-    public boolean removeFilter(String epc, int idx, int dwMemBank, int dwStartAddr,
+    public boolean removeItem(String epc, int idx, int dwMemBank, int dwStartAddr,
                                 String dwPatn) {
         // Send a command to remove a specified filter and receive an acknowledgment response
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildRemoveFilterCommand(epc, idx, dwMemBank, dwStartAddr,
+        byte[] cmd = protocol.buildCommand138(epc, idx, dwMemBank, dwStartAddr,
                 dwPatn);
 
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isRemoveOk(cmdInfo.data);
+        return protocol.isKillSuccess(cmdInfo.data);
     }
 
     /**
@@ -1246,23 +1246,23 @@ public class UhfReader extends UhfBase implements MessageListener {
     @Override
     public boolean removeByName(String name) {
         // Remove a filter by its EPC string with default parameters
-        return removeFilter(name, 0, 0, 0, "00");
+        return removeItem(name, 0, 0, 0, "00");
     }
 
     /**
      * Clears every filter with one frame. True only when isClearFilterOk accepts the reply.
      */
     @Override
-    public boolean clearFilters() {
+    public boolean hasNext() {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildClearFilterCommand();
+        byte[] cmd = protocol.buildCommand112Reset();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isClearFilterOk(cmdInfo.data);
+        return protocol.isSetEpcTidUserModeResult(cmdInfo.data);
 
     }
 
@@ -1275,12 +1275,12 @@ public class UhfReader extends UhfBase implements MessageListener {
         if (serialPort == null) {
             return null;
         }
-        byte[] cmd = protocol.buildGetGen2ConfigCommand();
+        byte[] cmd = protocol.buildCommand34();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return null;
         }
-        byte[] data = protocol.parseGen2Config(cmdInfo.data);
+        byte[] data = protocol.parseQueryParams(cmdInfo.data);
         if (data == null) {
             return null;
         }
@@ -1337,7 +1337,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * info must be non-null, because every getter is called before the port check.
      */
     @Override
-    public boolean setReaderConfig(Gen2Params info) {
+    public boolean registerObserver(Gen2Params info) {
 
         // Each parameter is narrowed to char for the frame builder, so a value outside 0 to 65535
         // wraps silently.
@@ -1361,21 +1361,21 @@ public class UhfReader extends UhfBase implements MessageListener {
         }
 
         // All fourteen fields go out in one frame, in the same order getSettings reads them back.
-        byte[] cmd = protocol.buildGen2Command(target, action, t, q, startQ,
+        byte[] cmd = protocol.buildCommand32(target, action, t, q, startQ,
                 minQ, maxQ, dr, coding, p, sel, session, g,
                 linkFrequency);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isGen2SetOk(cmdInfo.data);
+        return protocol.isSuccessResponse(cmdInfo.data);
     }
 
     /**
      * A null address is refused before anything is written.
      */
     @Override
-    public boolean setIpPort(IpPort address) {
+    public boolean removeRequest(IpPort address) {
 
         if (serialPort == null) {
             return false;
@@ -1406,8 +1406,8 @@ public class UhfReader extends UhfBase implements MessageListener {
             // changes how the following packets are parsed.
             ReaderConfig params = new ReaderConfig();
             params.setEnabled(true);
-            params.setInventoryParam(inventoryParam);
-            return protocol.parseTagResult(cmdInfo, params);
+            params.setInventoryParam(listener);
+            return protocol.parseTagData(cmdInfo, params);
         } else {
             return null;
         }
@@ -1418,7 +1418,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * chosen from the options' enabled and extended flags.
      */
     @Override
-    public synchronized boolean beginInventory(InventoryParam param) {
+    public synchronized boolean addEntry(InventoryParam param) {
         int first;
         int second;
         // Derive the two inventory mode bytes from the requested options
@@ -1450,7 +1450,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         // The param is stored only after a successful start, so a failed start leaves the previous
         // param in place for readInventoryTag.
         if (startInventory(first, second, 6)) {
-            this.inventoryParam = param;
+            this.listener = param;
             return true;
         }
         return false;
@@ -1475,7 +1475,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         serialPort.clearBuffer();
         // Written directly, without waiting for a reply. Tag data arrives later and is collected
         // by InventoryThread.
-        byte[] cmd = protocol.wrapFrame(new byte[]{(byte) invType, (byte) param2});
+        byte[] cmd = protocol.buildCommand130(new byte[]{(byte) invType, (byte) param2});
         boolean ok = serialPort.write(cmd);
         if (ok == false) {
             DebugLog.print(TAG3, "开始盘点 失败!");
@@ -1503,20 +1503,20 @@ public class UhfReader extends UhfBase implements MessageListener {
      * port state on its own.
      */
     @Override
-    public boolean isAlive() {
+    public boolean isPlaying() {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildTagPresentCommand();
+        byte[] cmd = protocol.buildCommand112();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
-        return protocol.isTagPresent(cmdInfo.data);
+        return protocol.isSetEpcTidUserModeResult(cmdInfo.data);
     }
 
     @Override
-    public boolean setFastInventory(boolean value) {
+    public boolean setRepeatEnabled(boolean value) {
 
         if (serialPort == null) {
             return false;
@@ -1528,20 +1528,20 @@ public class UhfReader extends UhfBase implements MessageListener {
             ascOrDesc = 1;
         }
 
-        byte[] cmd = protocol.buildFastInventoryCommand(ascOrDesc);
+        byte[] cmd = protocol.buildCommand100(ascOrDesc == 1);
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
         }
 
-        return protocol.isFastInventoryOk(cmdInfo.data);
+        return protocol.isSetFastInventoryModeSuccess(cmdInfo.data);
     }
 
     /**
      * Stored in the inherited callback field. This class never calls it directly.
      */
     @Override
-    public void setConnectionListener(ConnectionStateListener listener) {
+    public void addConnectionListener(ConnectionStateListener listener) {
         this.callback = listener;
     }
 
@@ -1558,11 +1558,11 @@ public class UhfReader extends UhfBase implements MessageListener {
      * It returns true whenever the port object exists.
      */
     @Override
-    public synchronized boolean stopInventory() {
+    public synchronized boolean isEmpty() {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.buildResetCommand();
+        byte[] cmd = protocol.buildCommand140();
         serialPort.write(cmd);
         // Cleared even if the reset write failed. The inventory thread keeps running and only
         // switches to the 200 ms idle polling.
@@ -1596,7 +1596,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         for (int i = 0; i < 2; i++) {
             // Build a command to query a response
             byte[] CMDGETSTART_INVENTORY =
-                    ReaderCommands.getInstance().buildPingCommand();
+                    ReaderCommands.getInstance().buildCommand2();
             // Each ping waits up to 500 ms, so an unresponsive module fails after about two tries,
             // and any non-null reply counts as connected.
             Packet dt = sendAndReceive(CMDGETSTART_INVENTORY, -1, 500);
@@ -1622,7 +1622,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         super.free2();
         // Sends the stop frame while the port is still open. After the close below this write
         // could not be sent.
-        stopInventory();
+        isEmpty();
         stopInventoryThread();
 
         // Closed only after the inventory thread has been signalled, although the thread may still

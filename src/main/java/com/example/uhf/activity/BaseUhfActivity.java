@@ -43,7 +43,7 @@ public abstract class BaseUhfActivity extends FragmentActivity {
     public void showTemperature() {
         if (device != null)
             UiUtils.showErrorDialog(this, R.string.module_temperature,
-                    String.format(getString(R.string.title_about_Temperature),device.getTemperature()),
+                    String.format(getString(R.string.title_about_Temperature),device.getPosition()),
                     R.drawable.webtext);
     }
 
@@ -82,7 +82,7 @@ public abstract class BaseUhfActivity extends FragmentActivity {
     }
 
 
-    class UsbPermissionReceiver extends BroadcastReceiver {
+    public class UsbPermissionReceiver extends BroadcastReceiver {
         public static final String ACTION_USB_PERMISSION = "com.rscja.USB_PERMISSION";
 
         @Override
@@ -154,20 +154,20 @@ public abstract class BaseUhfActivity extends FragmentActivity {
             // even if the connection then fails.
             if(device instanceof  UhfReaderProxy)
             {
-                ((UhfReaderProxy)device).setAddress(ipAddress, port);
+                ((UhfReaderProxy)device).onCommandError(ipAddress, port);
                 UhfPreferences.setIp(ipAddress, BaseUhfActivity.this);
                 UhfPreferences.setPort(port,BaseUhfActivity.this);
             }
             else if(device instanceof  UhfReaderSingleton)
             {
-                ((UhfReaderSingleton)device).setUart(uartAddress);
+                ((UhfReaderSingleton)device).onMessage(uartAddress);
                 UhfPreferences.setUart(uartAddress, BaseUhfActivity.this);
             }
 
             // Any existing connection is dropped before reconnecting, so pressing connect again
             // restarts the link instead of stacking connections.
-            device.disconnect();
-            return device.connect(BaseUhfActivity.this);
+            device.free2();
+            return device.bindService(BaseUhfActivity.this);
         }
 
 

@@ -35,7 +35,7 @@ import app.telsatro.UpgraderFragment;
 import app.telsatro.WriteFragment;
 import connection.ConnectionState;
 import connection.ConnectionStateListener;
-import hexutil.HexUtils;
+import util.HexUtils;
 import uhf.UhfAltReaderSingleton;
 import uhf.UhfReaderProxy;
 import uhf.UhfReaderSingleton;
@@ -57,6 +57,7 @@ public class UHFMainActivity extends BaseUhfActivity {
     }
 
     public boolean active = true;
+    public boolean phase;
     /**
      * Launch mode copied from the intent before initTabs runs, since initTabs reads it to decide
      * whether the upgrader tab exists; -1 means the extra was absent.
@@ -134,11 +135,11 @@ public class UHFMainActivity extends BaseUhfActivity {
             public void onClick(View v) {
                 // Disconnecting here does not touch the status text directly; the text changes
                 // only when the device reports DISCONNECTED through the listener below.
-                device.disconnect();
+                device.free2();
             }
         });
 
-        device.setConnectionStateListener(new ConnectionStateListener() {
+        device.addConnectionListener(new ConnectionStateListener() {
 
             @Override
             public void onStateChanged(ConnectionState conn, Object tag) {
@@ -220,7 +221,7 @@ public class UHFMainActivity extends BaseUhfActivity {
     private void releaseDevice()
     {
         if (device != null) {
-            device.disconnect();
+            device.free2();
         }
     }
 
