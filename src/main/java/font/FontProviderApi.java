@@ -14,8 +14,9 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 
 import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontsContractCompat;
 
-import util.pool.Preconditions;
+import checks.Preconditions;
 
 public abstract class FontProviderApi {
 
@@ -42,7 +43,7 @@ public abstract class FontProviderApi {
         public abstract void onTypefaceRetrieved(Typeface typeface);
     }
 
-    public static class FontInfo {
+    public static class FontInfo extends FontsContractCompat.FontInfo {
         private final Uri uri;
         private final int ttcIndex;
         private final int weight;
@@ -50,6 +51,7 @@ public abstract class FontProviderApi {
         private final int resultCode;
 
         public FontInfo(Uri uri, int ttcIndex, int weight, boolean italic, int resultCode) {
+            super(uri, ttcIndex, weight, italic, resultCode);
             // The uri must not be null; it goes through Preconditions.checkNotNull.
             this.uri = (Uri) Preconditions.checkNotNull(uri);
             this.ttcIndex = ttcIndex;

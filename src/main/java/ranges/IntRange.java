@@ -4,7 +4,7 @@
  */
 package ranges;
 
-import internal.DefaultConstructorMarker;
+import runtime.ConstructorMarker;
 
 public final class IntRange extends IntProgression {
    public IntRange(int start, int endInclusive) {
@@ -40,7 +40,7 @@ public final class IntRange extends IntProgression {
    private static final IntRange EMPTY;
 
    public static final class Companion {
-		public Companion(DefaultConstructorMarker marker) {
+		public Companion(ConstructorMarker marker) {
 			this();
 		}
 

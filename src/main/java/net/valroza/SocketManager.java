@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import common.HexUtils;
+import util.HexUtils;
 import connection.ConnectionState;
 import connection.ConnectionStatusListener;
 import logging.DebugLog;

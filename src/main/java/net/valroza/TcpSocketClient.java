@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import common.HexUtils;
+import util.HexUtils;
 import connection.ConnectionState;
 import connection.ConnectionStatusListener;
 import logging.DebugLog;

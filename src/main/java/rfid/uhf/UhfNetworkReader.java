@@ -27,15 +27,15 @@ import connection.ConnectionState;
 import connection.ConnectionStateListener;
 import connection.ConnectionStatusListener;
 import connection.StateCallback;
-import debug.DebugLog;
+import logging.DebugLog;
 import device.config.DeviceConfig;
-import model.AntennaResult;
-import model.Gen2Params;
-import model.InventoryParam;
-import model.IpPort;
-import model.ModeConfig;
-import model.ReaderConfig;
-import model.SortableEntry;
+import entity.AntennaResult;
+import entity.Gen2Params;
+import entity.InventoryParam;
+import entity.IpPort;
+import entity.EpcTidUserMode;
+import entity.ReaderConfig;
+import entity.SortableEntry;
 import net.valroza.SocketManager;
 import protocol.Protocol;
 import types.Antenna;
@@ -95,7 +95,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 
 			@Override
 			public byte[] getHeartbeatData() {
-				return commandBuilder.queryVersionCommand();
+				return commandBuilder.buildCommand2();
 			}
 
 			@Override
@@ -130,12 +130,12 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	 */
 	private boolean checkConnected() {
 		byte[] data = commandBuilder
-				.queryVersionCommand();
+				.buildCommand2();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
-		String vesionString = commandBuilder.parseString(packet.data);
+		String vesionString = commandBuilder.formatVersion(packet.data);
 		if (debugEnabled)
 			DebugLog.print(TAG2, "isCheackConnect v=" + vesionString);
 		if (vesionString == null || vesionString.length() == 0)
@@ -150,7 +150,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isInventorying()) {
 			isEmpty();
 		}
-		socketManager.close2();
+		socketManager.close();
 		stopInventoryThread();
 		return true;
 	}
@@ -164,7 +164,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 			return false;
 
 		byte[] data = commandBuilder
-				.buildStopCommand();
+				.buildCommand140();
 		DebugLog.print(TAG2, "stopInventory begin");
 		// Each try waits up to 1000 ms for any reply, and the loop ends on the first non-null
 		// packet, so the worst case is about three seconds.
@@ -287,7 +287,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 			}
 			// Reached after a failed socket connect or a failed version check. The socket is
 			// closed before the next attempt.
-			socketManager.close2();
+			socketManager.close();
 		}
 		return false;
 	}
@@ -352,7 +352,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		byte antenna = (byte) ant;
 		byte mode = (byte) num1;
 		byte[] data = commandBuilder
-				.buildInventoryCommand(new byte[] { antenna, mode });
+				.buildCommand130(new byte[] { antenna, mode });
 		// No reply is awaited here; whatever the reader sends back is left for pollTagData.
 		if (socketManager.send(data) == false) {
 			inventorying = false;
@@ -408,25 +408,25 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 
 	@Override
 	public synchronized boolean isConnected() {
-		// Round trip: sends the connected query and returns the parsed answer. It gives false when
+		// Round trip: sends the start-update frame and returns the parsed answer. It gives false when
 		// there is no socket or no reply.
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.queryConnectedCommand();
+		byte[] data = commandBuilder.buildCommand194();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseConnected(packet.data);
+		boolean err = commandBuilder.isUhfStartUpdateSuccess(packet.data);
 		return err;
 	}
 
 	@Override
 	public boolean isSeekable() {
 		// Sends the set-flag frame with false and reports whether the reply parses as an
-		// acknowledgement. enableSeeking does the same exchange with true.
+		// acknowledgement. isAvailable does the same exchange with true.
 		if (isConnected2() == false) {
 			return false;
 		}
@@ -442,7 +442,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean enableSeeking() {
+	public boolean isAvailable() {
 		if (isConnected2() == false) {
 			return false;
 		}
@@ -464,13 +464,13 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildFrequencyModeCommand(mode);
+		byte[] data = commandBuilder.buildCommand44(mode);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseFrequencyModeResult(packet.data);
+		boolean err = commandBuilder.isSetFrequencyModeSuccess(packet.data);
 
 		if (debugEnabled)
 			Log.d(TAG2, "setFrequencyMode() err :" + err);
@@ -564,12 +564,12 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return null;
 		}
-		byte[] data = commandBuilder.queryGen2Command();
+		byte[] data = commandBuilder.buildCommand34();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return null;
 		}
-		recData = commandBuilder.parseGen2Bytes(packet.data);
+		recData = commandBuilder.parseQueryParams(packet.data);
 
 		if (recData == null)
 			return null;
@@ -661,13 +661,13 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return -1;
 		}
-		byte[] data = commandBuilder.queryOffsetCommand();
+		byte[] data = commandBuilder.buildCommand102();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return -1;
 		}
 
-		int p = commandBuilder.parseOffset(packet.data);
+		int p = commandBuilder.parseFastInventoryMode(packet.data);
 
 		return p;
 	}
@@ -677,47 +677,15 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return -1;
 		}
-		byte[] data = commandBuilder.queryPositionCommand();
+		byte[] data = commandBuilder.buildCommand52();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return -1;
 		}
 
-		int num = commandBuilder.parsePosition(packet.data);
+		int num = commandBuilder.parseTemperature(packet.data);
 
 		return num;
-	}
-
-	@Override
-	public synchronized int getCurrentIndex() {
-		if (isConnected2() == false) {
-			return -1;
-		}
-		byte[] data = commandBuilder.queryCurrentIndexCommand();
-		Protocol.Packet packet = socketManager.sendAndReceive(data);
-		if (packet == null) {
-			return -1;
-		}
-
-		int err = commandBuilder.parseCurrentIndex(packet.data);
-
-		return err;
-	}
-
-	@Override
-	public synchronized int getLevel() {
-		if (isConnected2() == false) {
-			return -1;
-		}
-		byte[] data = commandBuilder.queryLevelCommand();
-		Protocol.Packet packet = socketManager.sendAndReceive(data);
-		if (packet == null) {
-			return -1;
-		}
-
-		int level = commandBuilder.parseLevel(packet.data);
-
-		return level;
 	}
 
 	@Override
@@ -725,19 +693,51 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return -1;
 		}
-		byte[] data = commandBuilder.queryRepeatModeCommand();
+		byte[] data = commandBuilder.buildCommand38();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return -1;
 		}
 
-		// The parsed byte is widened with its sign, so raw values 0x80 to 0xFF come back negative.
-		byte repeats = commandBuilder.parseRepeatMode(packet.data);
+		int err = commandBuilder.isCWOn(packet.data);
+
+		return err;
+	}
+
+	@Override
+	public synchronized int getQueueSize() {
+		if (isConnected2() == false) {
+			return -1;
+		}
+		byte[] data = commandBuilder.buildCommand84();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return -1;
+		}
+
+		int level = commandBuilder.parseRFLink(packet.data);
+
+		return level;
+	}
+
+	@Override
+	public synchronized int getCurrentIndex() {
+		if (isConnected2() == false) {
+			return -1;
+		}
+		byte[] data = commandBuilder.buildCommand46();
+		Protocol.Packet packet = socketManager.sendAndReceive(data);
+		if (packet == null) {
+			return -1;
+		}
+
+		// The parsed byte is masked to 0..255 below, so region 0x80 reads back as 128.
+		byte repeats = commandBuilder.isFrequencyModeValid(packet.data);
 
 		if (debugEnabled)
 			DebugLog.print(TAG2, "getFrequencyMode() err :" + (int) repeats);
 
-		return repeats;
+		return repeats == -1 ? -1 : repeats & 0xff;
 	}
 
 	@Override
@@ -746,13 +746,13 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return null;
 		}
-		byte[] data = commandBuilder.queryNameCommand();
+		byte[] data = commandBuilder.buildCommand2();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return null;
 		}
 
-		String vesionString = commandBuilder.parseName(packet.data);
+		String vesionString = commandBuilder.parseVersion(packet.data);
 		if (debugEnabled)
 			DebugLog.print(TAG2, "getVersion() vesionString:" + vesionString);
 
@@ -764,13 +764,13 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return null;
 		}
-		byte[] data = commandBuilder.queryVersionCommand();
+		byte[] data = commandBuilder.buildCommand2();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return null;
 		}
 
-		String vesionString = commandBuilder.parseString(packet.data);
+		String vesionString = commandBuilder.formatVersion(packet.data);
 		if (debugEnabled)
 			DebugLog.print(TAG2, "getVersion() vesionString:" + vesionString);
 
@@ -783,14 +783,14 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildLockCommand(id, bank, start,
+		byte[] data = commandBuilder.buildCommand136(id, bank, start,
 				len, pw, mask);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseLockResult(packet.data);
+		boolean err = commandBuilder.isLockSuccess(packet.data);
 		DebugLog.print(TAG2, "lockMem() err :" + err);
 
 		return err;
@@ -801,29 +801,29 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.queryHasNextCommand();
+		byte[] data = commandBuilder.buildCommand112Reset();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseHasNext(packet.data);
+		boolean err = commandBuilder.isSetEpcTidUserModeResult(packet.data);
 
 		return err;
 	}
 
 	@Override
-	public synchronized boolean queryState() {
+	public synchronized boolean isPlaying() {
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.queryStateCommand();
+		byte[] data = commandBuilder.buildCommand112();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseState(packet.data);
+		boolean err = commandBuilder.isSetEpcTidUserModeResult(packet.data);
 
 		return err;
 	}
@@ -832,18 +832,18 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	public synchronized boolean addEntry(InventoryParam inventoryParam) {
 		int tm = 0;
 		int ant = 0;
-		if (inventoryParam == null || inventoryParam.getAntenna() == null) {
+		if (inventoryParam == null || inventoryParam.getOptions() == null) {
 			ant = 0;
 			tm = 0;
 		} else {
 			// Selected flag wins with 0xff; enabled alone gives 0xff / 0xfe.
-			ant = inventoryParam.getAntenna().isEnabled() ? 0xfe: 0;
+			ant = inventoryParam.getOptions().isEnabled() ? 0xfe: 0;
 			
-			ant = inventoryParam.getAntenna().isSelected() ? 0xff: ant;
+			ant = inventoryParam.getOptions().isExtended() ? 0xff: ant;
 
-			tm = inventoryParam.getAntenna().isSelected() ? 0xff: 0;
+			tm = inventoryParam.getOptions().isExtended() ? 0xff: 0;
 			
-			tm = inventoryParam.getAntenna().isEnabled() ? 0xff: tm;
+			tm = inventoryParam.getOptions().isEnabled() ? 0xff: tm;
 		}
 		int n = 6;
 
@@ -859,17 +859,17 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized SortableEntry querySingleEntry() {
+	public synchronized SortableEntry getSnapshot() {
 		if (isConnected2() == false) {
 			return null;
 		}
-		byte[] data = commandBuilder.querySingleEntryCommand();
+		byte[] data = commandBuilder.buildCommand128();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return null;
 		}
 
-		return commandBuilder.parseSingleEntry(packet.data);
+		return commandBuilder.parseReadData(packet.data);
 	}
 
 	@Override
@@ -885,14 +885,14 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (value < 1)
 			val = 1;
 
-		byte[] data = commandBuilder.buildAntennaPowerCommand(ant.getId(),
+		byte[] data = commandBuilder.buildCommand16(ant.getValue(),
 				val);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseSetPower(packet.data);
+		boolean err = commandBuilder.isSetPowerSuccess(packet.data);
 		System.out.println("setPower() err :" + err);
 		return err;
 	}
@@ -903,13 +903,13 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildIndexCommand((char) port);
+		byte[] data = commandBuilder.buildCommand36((char) port);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseIndexResult(packet.data);
+		boolean err = commandBuilder.isSetCWSuccess(packet.data);
 
 		return err;
 	}
@@ -987,41 +987,41 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 			return false;
 		}
 		byte[] data = commandBuilder
-				.buildShuffleCommand(shuffled ? 1 : 0);
+				.buildCommand92(shuffled ? 1 : 0);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseShuffle(packet.data);
+		boolean err = commandBuilder.isSetTagfocusSuccess(packet.data);
 
 		return err;
 	}
 
 	@Override
-	public ModeConfig getBuilder() {
+	public EpcTidUserMode getPlaybackInfo() {
 		if (isConnected2() == false) {
 			return null;
 		}
-		byte[] data = commandBuilder.queryModeCommand((char) 0, (char) 0);
+		byte[] data = commandBuilder.buildCommand114((char) 0, (char) 0);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return null;
 		}
 
-		byte pd[] = commandBuilder.parseModeBytes(packet.data);
+		byte pd[] = commandBuilder.parseEpcTidModeData(packet.data);
 		if (pd == null) {
 			return null;
 		}
 
-		ModeConfig.Builder builder = new ModeConfig.Builder();
+		EpcTidUserMode.Builder builder = new EpcTidUserMode.Builder();
 		builder.setMode(pd[0]);
 		// mode 2 carries two extra unsigned values
 		if (pd[0] == 2) {
 			// Masking gives 0..255, so a raw byte of -56 becomes 200. Mode 2 needs at least three
 			// parsed bytes.
-			builder.setFirstValue(pd[1] & 0xff);
-			builder.setSecondValue(pd[2] & 0xff);
+			builder.setOffset(pd[1] & 0xff);
+			builder.setLength(pd[2] & 0xff);
 		}
 		return builder.build();
 	}
@@ -1032,13 +1032,13 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 			return false;
 		}
 		byte[] data = commandBuilder
-				.buildSetActiveCommand((char) (active ? 1 : 0));
+				.buildCommand96((char) (active ? 1 : 0));
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean boo = commandBuilder.parseSetActive(packet.data);
+		boolean boo = commandBuilder.isFastIdSuccess(packet.data);
 
 		return boo;
 	}
@@ -1048,13 +1048,13 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildRangeCommand(power, rssi);
+		byte[] data = commandBuilder.buildCommand112Params(power, rssi);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseRange(packet.data);
+		boolean err = commandBuilder.isSetEpcTidUserModeResult(packet.data);
 
 		return err;
 	}
@@ -1079,7 +1079,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildGen2Command((char) target,
+		byte[] data = commandBuilder.buildCommand32((char) target,
 				(char) action, (char) t, (char) Q, (char) startQ,
 				(char) minQ, (char) maxQ, (char) dr, (char) coding,
 				(char) p, (char) sel, (char) session, (char) g,
@@ -1089,7 +1089,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 			return false;
 		}
 
-		boolean bool2 = commandBuilder.parseGen2Result(packet.data);
+		boolean bool2 = commandBuilder.isSuccessResponse(packet.data);
 
 		return bool2;
 	}
@@ -1118,41 +1118,41 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildRemoveCommand(id,
+		byte[] data = commandBuilder.buildCommand138(id,
 				associatedId, tidLen, userLen, tidOffset);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseRemoveResult(packet.data);
+		boolean err = commandBuilder.isKillSuccess(packet.data);
 
 		return err;
 	}
 
 	@Override
-	public boolean writeMemory(String id, int bank, int start, int count,
+	public boolean addItem(String id, int bank, int start, int count,
 			String content) {
 		if (!HexUtils.isBlank(id) && !HexUtils.isBlank(content)) {
-			return writeMemory(id, 1, 32, 0, "00", bank, start, count, content);
+			return updateMetadata(id, 1, 32, 0, "00", bank, start, count, content);
 		}
 		return false;
 	}
 
 	@Override
-	public boolean writeMemory(String id, int addrs, int off, int len,
+	public boolean updateMetadata(String id, int addrs, int off, int len,
 			String mask, int bank, int start, int count, String content) {
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildWriteCommand(id, addrs, off, len,
+		byte[] data = commandBuilder.buildCommand134(id, addrs, off, len,
 				mask, bank, start, count, content);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseWriteResult(packet.data);
+		boolean err = commandBuilder.isWriteSuccess(packet.data);
 
 		return err;
 	}
@@ -1163,14 +1163,14 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return null;
 		}
-		byte[] data = commandBuilder.buildUriCommand(id, addrs, off,
+		byte[] data = commandBuilder.buildCommand132(id, addrs, off,
 				len, mask, unk, ctl, desc);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return null;
 		}
 
-		String err = commandBuilder.parseUri(packet.data);
+		String err = commandBuilder.parseReadString(packet.data);
 
 		return err;
 	}
@@ -1200,7 +1200,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		for (AntennaResult current : (List<AntennaResult>) antList) {
 			for (AntennaResult requested : (List<AntennaResult>) list) {
 				if (current.getAntenna() == requested.getAntenna()) {
-					current.setSelected(requested.isSelected());
+					current.setEnabled(requested.isEnabled());
 				}
 			}
 		}
@@ -1210,8 +1210,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 			DebugLog.print(
 					TAG2,
 					((AntennaResult) antList.get(k)).getAntenna() + " :"
-							+ ((AntennaResult) antList.get(k)).isSelected());
-			if (((AntennaResult) antList.get(k)).isSelected()) {
+							+ ((AntennaResult) antList.get(k)).isEnabled());
+			if (((AntennaResult) antList.get(k)).isEnabled()) {
 				if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT1) {
 					gData[1] |= 0x01;
 				} else if (((AntennaResult) antList.get(k)).getAntenna() == Antenna.ANT2) {
@@ -1263,18 +1263,18 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean applyMask(int type, int start, int len, String mask) {
+	public boolean updateItem(int type, int start, int len, String mask) {
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildMaskCommand((char) type, start,
+		byte[] data = commandBuilder.buildCommand110((char) type, start,
 				len, mask);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseMaskResult(packet.data);
+		boolean err = commandBuilder.isSetFilterSuccess(packet.data);
 
 		return err;
 	}
@@ -1319,26 +1319,26 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 			return false;
 		}
 		byte[] data = commandBuilder
-				.buildVolumeCommand((int) (set * 1000.0f));
+				.buildCommand20((int) (set * 1000.0f));
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseVolumeResult(packet.data);
+		boolean err = commandBuilder.isSetJumpFrequencySuccess(packet.data);
 
 		return err;
 	}
 
 	@Override
-	public boolean setHeartbeat(boolean b) {
+	public boolean setRepeatEnabled(boolean b) {
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.setBeatCommand(b);
+		byte[] data = commandBuilder.buildCommand100(b);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet != null) {
-			return commandBuilder.parseSetHeartBeat(packet.data);
+			return commandBuilder.isSetFastInventoryModeSuccess(packet.data);
 		}
 		return false;
 	}
@@ -1362,33 +1362,33 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean setQueueSize(int set) {
+	public synchronized boolean isCommandAvailable(int set) {
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildQueueCommand(set);
+		byte[] data = commandBuilder.buildCommand82(set);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseQueueMode(packet.data);
+		boolean err = commandBuilder.isSetRFLinkSuccess(packet.data);
 
 		return err;
 	}
 
 	@Override
-	public synchronized boolean setOffset(int off) {
+	public synchronized boolean canPerform(int off) {
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildOffsetCommand(off);
+		byte[] data = commandBuilder.buildCommand6(off);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseSetOffset(packet.data);
+		boolean err = commandBuilder.isSuccessResponse(packet.data);
 
 		return err;
 	}
@@ -1411,24 +1411,24 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean setResponse(IpPort ipPort) {
+	public boolean cancelRequest(IpPort ipPort) {
 		// A null ipPort gives false without any traffic.
 		if (isConnected2() && ipPort != null) {
 			byte[] data = ReaderCommands.getInstance()
-					.buildAddressCommand(ipPort);
+					.buildSetIpCommand(ipPort);
 			Protocol.Packet packet = socketManager.sendAndReceive(data);
 			if (packet == null) {
 				return false;
 			}
 
 			return ReaderCommands.getInstance()
-					.parseAddressResult(packet.data);
+					.isClearResponse(packet.data);
 		}
 		return false;
 	}
 
 	@Override
-	public IpPort getIpPort() {
+	public IpPort getRequest() {
 		if (isConnected2() == false) {
 			return null;
 		}
@@ -1438,20 +1438,20 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 			return null;
 		}
 
-		return commandBuilder.parseIpPort(packet.data);
+		return commandBuilder.parseServerAddress(packet.data);
 	}
 
 	@Override
-	public boolean setIpPort(IpPort ipPort) {
+	public boolean removeRequest(IpPort ipPort) {
 		// A null ipPort gives false without any traffic.
 		if (isConnected2() && ipPort != null) {
-			byte[] data = commandBuilder.buildIpPortCommand(ipPort);
+			byte[] data = commandBuilder.buildSetServerCommand(ipPort);
 			Protocol.Packet packet = socketManager.sendAndReceive(data);
 			if (packet == null) {
 				return false;
 			}
 
-			return commandBuilder.parseSetIpPort(packet.data);
+			return commandBuilder.isWriteResponse(packet.data);
 		}
 		return false;
 	}
@@ -1461,13 +1461,13 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildRunStateCommand((char) 1);
+		byte[] data = commandBuilder.buildCommand192((char) 1);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean bool2 = commandBuilder.parseRunState(packet.data);
+		boolean bool2 = commandBuilder.isUhfJump2BootSuccess(packet.data);
 
 		return bool2;
 	}
@@ -1479,19 +1479,19 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildRunStateCommand((char) 0);
+		byte[] data = commandBuilder.buildCommand192((char) 0);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean bool2 = commandBuilder.parseRunState(packet.data);
+		boolean bool2 = commandBuilder.isUhfJump2BootSuccess(packet.data);
 
 		// When the parse reports success, the value returned becomes the reconnect result. The raw
 		// socket connect after the 1000 ms pause skips the stop frame and version check that
 		// connectInternal performs.
 		if (bool2) {
-			socketManager.close2();
+			socketManager.close();
 			if (debugEnabled)
 				Log.d(TAG2, "uhfJump2BootSTM32 result" + "  socketManage.close()");
 			SystemClock.sleep(1000);
@@ -1511,26 +1511,26 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.queryReadyCommand();
+		byte[] data = commandBuilder.buildCommand198();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean bool2 = commandBuilder.parseReady(packet.data);
+		boolean bool2 = commandBuilder.isUhfStopUpdateSuccess(packet.data);
 
 		return bool2;
 	}
 
 	@Override
 	public List getTracks() {
-		byte[] data = commandBuilder.queryTracksCommand();
+		byte[] data = commandBuilder.buildCommand18();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return null;
 		}
 
-		List Drawables = commandBuilder.parseTracks(packet.data);
+		List Drawables = commandBuilder.parseInventoryList(packet.data);
 
 		return Drawables;
 	}
@@ -1542,7 +1542,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean matchesFilter(String id, String state) {
+	public synchronized boolean checkPermission(String id, String state) {
 		HexUtils.normalize(id);
 		HexUtils.normalize(state);
 
@@ -1568,13 +1568,13 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (isConnected2() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.buildWriteDataCommand(bytes);
+		byte[] data = commandBuilder.buildCommand196Padded(bytes);
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
 		}
 
-		boolean err = commandBuilder.parseWriteDataResult(packet.data);
+		boolean err = commandBuilder.isUhfUpdatingSuccess(packet.data);
 
 		return err;
 	}

@@ -58,8 +58,6 @@ public abstract class UhfProtocolParser {
                     int power = ((data[index1 + i * 5 + 1] & 0xFF) * 256 + (data[index1 + i * 5 + 2] & 0xFF)) / 100;
                     if (antennaNo == 1) {
                         powerLast = power;
-                    } else if (antennaNo > 8) {
-                        continue;
                     }
                     if (power == 0) power = powerLast;
                     AntennaPower inventoryAntennaPower = new AntennaPower();

@@ -101,9 +101,9 @@ public class UhfReader extends UhfBase implements MessageListener {
         public void run() {
             DebugLog.print(TAG3, "start InventoryThread!");
             // Runs until stopThread is called. Stopping inventory alone does not end this loop; it
-            // only slows the polling down.
+            // stops the reads, leaving command replies to sendAndReceive, and slows the loop down.
             while (!stopped) {
-                SortableEntry info = readInventoryTag();
+                SortableEntry info = isInventoryRunning() ? readInventoryTag() : null;
                 // No packet is ready. Wait 10 ms between polls while inventory is running, and 200
                 // ms otherwise, so an idle thread mostly sleeps.
                 if (info == null) {
@@ -1141,7 +1141,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         if (cmdInfo == null) {
             return -1;
         }
-        // The parsed byte is masked on return, so a code above 127 (such as 0x80) comes back as is.
+        // The parsed byte is masked on return, so a code above 127 such as 0x80 stays positive.
         byte result = protocol.isFrequencyModeValid(cmdInfo.data);
         DebugLog.print(TAG3, "getFrequencyMode() result :" + result);
         return result & 0xFF;

@@ -14,13 +14,13 @@ import connection.ConnectionStateListener;
 import connection.SessionListener;
 import connection.StateCallback;
 import logging.DebugLog;
-import model.AntennaResult;
-import model.EpcTidUserMode;
-import model.Gen2Params;
-import model.InventoryParam;
-import model.IpPort;
-import model.ReaderConfig;
-import model.SortableEntry;
+import entity.AntennaResult;
+import entity.EpcTidUserMode;
+import entity.Gen2Params;
+import entity.InventoryParam;
+import entity.IpPort;
+import entity.ReaderConfig;
+import entity.SortableEntry;
 import protocol.Protocol;
 import types.Antenna;
 import uhf.UhfBase;
@@ -55,7 +55,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     private synchronized boolean sendInventoryCommand(int antenna1, int antenna2, int frequencyMode) {
         if (inventoryRunning) return true;
-        byte[] command = driver.buildInventoryCommand(new byte[]{(byte) antenna1, (byte) antenna2});
+        byte[] command = driver.buildCommand130(new byte[]{(byte) antenna1, (byte) antenna2});
         int res = commandChannel.write(command);
         if (res <= 0) return false;
         inventoryRunning = true;
@@ -84,27 +84,27 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     @Override
     public boolean isPlaying() {
-        byte[] command = driver.queryPlayingCommand();
+        byte[] command = driver.buildCommand112();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
-        return driver.isPlayingResponse(response.payload);
+        return driver.isSetEpcTidUserModeResult(response.data);
     }
 
     @Override
     public int getRepeatMode() {
-        byte[] command = driver.buildGetRepeatModeCommand();
+        byte[] command = driver.buildCommand38();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return -1;
-        int mode = driver.parseRepeatMode(response.payload);
+        int mode = driver.isCWOn(response.data);
         return mode;
     }
 
     @Override
     public boolean isCommandAvailable(int command) {
-        byte[] data = driver.buildIsCommandAvailableCommand(command);
+        byte[] data = driver.buildCommand82(command);
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet == null) return false;
-        return driver.isCommandAvailableResponse(packet.payload);
+        return driver.isSetRFLinkSuccess(packet.data);
     }
 
     @Override
@@ -120,10 +120,10 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     @Override
     public EpcTidUserMode getPlaybackInfo() {
-        byte[] command = driver.buildGetPlaybackInfoCommand((char) 0, (char) 0);
+        byte[] command = driver.buildCommand114((char) 0, (char) 0);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
-        byte[] info = driver.parsePlaybackInfo(response.payload);
+        byte[] info = driver.parseEpcTidModeData(response.data);
         if (info == null) return null;
         EpcTidUserMode.Builder builder = new EpcTidUserMode.Builder();
         builder.setMode(info[0]);
@@ -136,53 +136,53 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     @Override
     public boolean isReady() {
-        byte[] command = driver.buildIsReadyCommand();
+        byte[] command = driver.buildCommand198();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
-        return driver.isReadyResponse(response.payload);
+        return driver.isUhfStopUpdateSuccess(response.data);
     }
 
 
     @Override
     public boolean canPerform(int param) {
-        byte[] command = driver.buildCanPerformCommand(param);
+        byte[] command = driver.buildCommand6(param);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
-        return driver.isCanPerformResponse(response.payload);
+        return driver.isSuccessResponse(response.data);
     }
 
     @Override
     public boolean setShuffleEnabled(boolean enabled) {
-        byte[] command = driver.buildSetShuffleCommand(enabled ? 1 : 0);
+        byte[] command = driver.buildCommand92(enabled ? 1 : 0);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
-        return driver.isShuffleSuccess(response.payload);
+        return driver.isSetTagfocusSuccess(response.data);
     }
 
     @Override
     public String getStatusText() {
-        byte[] command = driver.buildGetStatusTextCommand();
+        byte[] command = driver.buildCommand2();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
-        String vesionString = driver.parseStatusText(response.payload);
+        String vesionString = driver.formatVersion(response.data);
         DebugLog.log(TAG4, "getVersion() vesionString:" + vesionString);
         return vesionString;
     }
 
     @Override
     public boolean setRange(int maxLength, int fromLeft) {
-        byte[] command = driver.buildSetRangeCommand(maxLength, fromLeft);
+        byte[] command = driver.buildCommand112Params(maxLength, fromLeft);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
-        return driver.isSetRangeSuccess(response.payload);
+        return driver.isSetEpcTidUserModeResult(response.data);
     }
 
     @Override
     public boolean isConnected() {
-        byte[] command = driver.buildIsConnectedCommand();
+        byte[] command = driver.buildCommand194();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
-        return driver.isConnectedResponse(response.payload);
+        return driver.isUhfStartUpdateSuccess(response.data);
 
     }
 
@@ -191,7 +191,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] request = driver.buildSetFlagCommand(false);
         Protocol.Packet response = commandChannel.sendCommand(request);
         if (response == null) return false;
-        return driver.isFlagSuccess(response.payload);
+        return driver.isAckOk(response.data);
     }
 
 
@@ -225,10 +225,10 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     @Override
     public String buildUri(String EPC, int type, int length, int start, String password, int access, int bank, int timeout) {
-        byte[] command = driver.buildUriCommand(EPC, type, length, start, password, access, bank, timeout);
+        byte[] command = driver.buildCommand132(EPC, type, length, start, password, access, bank, timeout);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
-        return driver.parseStringResponse(response.payload);
+        return driver.parseReadString(response.data);
     }
 
     @Override
@@ -241,21 +241,21 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     @Override
     public boolean matchesFilter(String EPC, int type, int access, int start, String mask, String password) {
-        byte[] data = driver.buildMatchesFilterCommand(EPC, type, access, start, mask, password);
+        byte[] data = driver.buildCommand136(EPC, type, access, start, mask, password);
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet == null) return false;
-        boolean err2 = driver.isMatchSuccess(packet.payload);
+        boolean err2 = driver.isLockSuccess(packet.data);
         if (debug) Log.d(TAG4, "lockMem() err :" + err2);
         return err2;
     }
 
     @Override
-    public boolean setFastInventoryMode(boolean isFastInventoryMode) {
+    public boolean setRepeatEnabled(boolean isFastInventoryMode) {
         boolean err2 = false;
-        byte[] data = driver.buildSetFastInventoryCommand(isFastInventoryMode);
+        byte[] data = driver.buildCommand100(isFastInventoryMode);
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet != null) {
-            err2 = driver.isSetFastInventoryModeSuccess(packet.payload);
+            err2 = driver.isSetFastInventoryModeSuccess(packet.data);
         }
         return err2;
     }
@@ -323,43 +323,43 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] packet = driver.buildCharCommand('\u0001', antenna);
         Protocol.Packet response = commandChannel.sendCommand(packet);
         if (response == null) return false;
-        return driver.isAckResponse(response.payload);
+        return driver.isAckResponse(response.data);
     }
 
 
     @Override
     public boolean setActive(boolean value) {
-        byte[] command = driver.buildSetActiveCommand(value ? (char) 1 : (char) 0);
+        byte[] command = driver.buildCommand96(value ? (char) 1 : (char) 0);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
-        return driver.isSetActiveSuccess(response.payload);
+        return driver.isFastIdSuccess(response.data);
     }
 
     @Override
     public boolean updateItem(int address, int bank, int length, String value) {
-        byte[] command = driver.buildUpdateItemCommand((char) address, bank, length, value);
+        byte[] command = driver.buildCommand110((char) address, bank, length, value);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return driver.isUpdateItemSuccess(packet.payload);
+        return driver.isSetFilterSuccess(packet.data);
     }
 
     @Override
     public int getCurrentIndex() {
-        byte[] command = driver.buildGetCurrentIndexCommand();
+        byte[] command = driver.buildCommand46();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return -1;
-        byte track = driver.parseCurrentIndex(packet.payload);
+        byte track = driver.isFrequencyModeValid(packet.data);
         if (debug) Log.d(TAG4, "getFrequencyMode() err :" + track);
-        return track;
+        return track == -1 ? -1 : track & 0xff;
     }
 
 
     @Override
     public boolean hasNext() {
-        byte[] command = driver.buildHasNextCommand();
+        byte[] command = driver.buildCommand112Reset();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
-        return driver.isHasNextSuccess(response.payload);
+        return driver.isSetEpcTidUserModeResult(response.data);
     }
 
     @Override
@@ -367,16 +367,16 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] data = ReaderCommands.getInstance().buildThreeByteCommand((byte) 1, (byte) 1, adr);
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet == null) return false;
-        boolean success = ReaderCommands.getInstance().isSetResponse(packet.payload);
+        boolean success = ReaderCommands.getInstance().isSetResponse(packet.data);
         return success;
     }
 
     @Override
     public List getTracks() {
-        byte[] command = driver.buildGetTracksCommand();
+        byte[] command = driver.buildCommand18();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
-        return driver.parseTracks(response.payload);
+        return driver.parseInventoryList(response.data);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] command = driver.buildSetFlagCommand(true);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return driver.parseFlagValue(packet.payload) == 1;
+        return driver.isAckOk(packet.data);
     }
 
     @Override
@@ -409,35 +409,35 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] command = driver.queryStatusCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return driver.isEnableResponse(packet.payload);
+        return driver.isEnableResponse(packet.data);
     }
 
     @Override
     public boolean isPaused() {
-        byte[] paused = driver.buildStateCommand('\u0000');
+        byte[] paused = driver.buildCommand192('\u0000');
         Protocol.Packet packet = commandChannel.sendCommand(paused);
         if (packet == null) return false;
-        return driver.isStateSuccess(packet.payload);
+        return driver.isUhfJump2BootSuccess(packet.data);
     }
 
     @Override
     public byte[] getPayload() {
-        byte[] command = ReaderCommands.getInstance().buildQueryDataCommand();
+        byte[] command = ReaderCommands.getInstance().queryDataCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return null;
-        return ReaderCommands.getInstance().parseTwoByteResponse(packet.payload);
+        return ReaderCommands.getInstance().parseTwoByteResponse(packet.data);
     }
 
     @Override
-    public boolean setPower(Antenna antenna, int power) {
+    public boolean isTrackSelectable(Antenna antenna, int power) {
         DebugLog.d(TAG4, "setPower");
         if (antenna == null) return false;
         if (power > 30) power = 30;
         else if (power < 1) power = 1;
-        byte[] command = driver.buildSetPowerCommand(antenna.getValue(), power);
+        byte[] command = driver.buildCommand16(antenna.getValue(), power);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        boolean success = driver.isSetPowerSuccess(packet.payload);
+        boolean success = driver.isSetPowerSuccess(packet.data);
         System.out.println("setPower() err :" + success);
         return success;
     }
@@ -447,24 +447,24 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] command = driver.queryByteCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return driver.parseFlagValue(packet.payload) == 1;
+        return driver.parseSingleByteValue(packet.data) == 1;
     }
 
 
     @Override
     public boolean updateMetadata(String EPC, int type, int length, int UhfPass, String password, int access, int size, int bank, String metadata) {
-        byte[] command = driver.buildWriteCommand(EPC, type, length, UhfPass, password, access, size, bank, metadata);
+        byte[] command = driver.buildCommand134(EPC, type, length, UhfPass, password, access, size, bank, metadata);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return driver.isWriteSuccess(packet.payload);
+        return driver.isWriteSuccess(packet.data);
     }
 
     @Override
     public SortableEntry getSnapshot() {
-        byte[] command = driver.buildGetSnapshotCommand();
+        byte[] command = driver.buildCommand128();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return null;
-        SortableEntry entry = driver.parseSnapshot(packet.payload);
+        SortableEntry entry = driver.parseReadData(packet.data);
         return entry;
     }
 
@@ -472,12 +472,12 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     public synchronized boolean addEntry(InventoryParam listener2) {
         int antenna1 = 0;
         int antenna2 = 0;
-        if (listener2 != null && listener2.getFlags() != null) {
-            if (listener2.getFlags().hasFlagA()) {
+        if (listener2 != null && listener2.getOptions() != null) {
+            if (listener2.getOptions().isEnabled()) {
                 antenna1 = 255;
                 antenna2 = 254;
             }
-            if (listener2.getFlags().hasFlagB()) {
+            if (listener2.getOptions().isExtended()) {
                 antenna1 = 255;
                 antenna2 = 255;
             }
@@ -492,38 +492,38 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     @Override
     public boolean setVolume(float leftVolume) {
-        byte[] command = driver.buildSetVolumeCommand((int) (leftVolume * 1000));
+        byte[] command = driver.buildCommand20((int) (leftVolume * 1000));
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return driver.isSetVolumeSuccess(packet.payload);
+        return driver.isSetJumpFrequencySuccess(packet.data);
     }
 
 
     @Override
     public int getQueueSize() {
-        byte[] command = driver.buildGetQueueSizeCommand();
+        byte[] command = driver.buildCommand84();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return -1;
-        return driver.parseQueueSize(packet.payload);
+        return driver.parseRFLink(packet.data);
 
     }
 
     @Override
     public String getName() {
-        byte[] command = driver.buildGetNameCommand();
+        byte[] command = driver.buildCommand2();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return null;
-        String vesionString = driver.parseVersionString(packet.payload);
+        String vesionString = driver.parseVersion(packet.data);
         if (debug) Log.d(TAG4, "getVersion() vesionString:" + vesionString);
         return vesionString;
     }
 
     @Override
     public boolean removeItem(String ADR, int LEN, int CMD, int ANT, String EPC) {
-        byte[] command = driver.buildRemoveItemCommand(ADR, LEN, CMD, ANT, EPC);
+        byte[] command = driver.buildCommand138(ADR, LEN, CMD, ANT, EPC);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return driver.isRemoveItemSuccess(packet.payload);
+        return driver.isKillSuccess(packet.data);
     }
 
 
@@ -548,10 +548,10 @@ public class UhfReader2 extends UhfBase implements SessionListener {
             data.append("target=").append(String.valueOf(target)).append(",action=").append(String.valueOf(action)).append(",t=").append(String.valueOf(t)).append(",q=").append(String.valueOf(q)).append(",startQ=").append(String.valueOf(startQ)).append(",minQ=").append(String.valueOf(minQ)).append(",maxQ=").append(String.valueOf(maxQ)).append(",dr=").append(String.valueOf(dr)).append(",coding=").append(String.valueOf(coding)).append(", p=").append(String.valueOf(p)).append(",Sel=").append(String.valueOf(sel)).append(",Session=").append(String.valueOf(Session)).append(",g=").append(String.valueOf(g)).append(",linkFrequency=").append(String.valueOf(linkFrequency));
             if (debug) Log.d(TAG4, data.toString());
         }
-        byte[] command = driver.buildRegisterObserverCommand((char) target, (char) action, (char) t, (char) q, (char) startQ, (char) minQ, (char) maxQ, (char) dr, (char) coding, (char) p, (char) sel, (char) Session, (char) g, (char) linkFrequency);
+        byte[] command = driver.buildCommand32((char) target, (char) action, (char) t, (char) q, (char) startQ, (char) minQ, (char) maxQ, (char) dr, (char) coding, (char) p, (char) sel, (char) Session, (char) g, (char) linkFrequency);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return driver.parseRegisterResult(packet.payload);
+        return driver.isSuccessResponse(packet.data);
     }
 
 
@@ -562,37 +562,37 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     @Override
     public int getCount() {
-        byte[] command = ReaderCommands.getInstance().buildGetCountCommand();
+        byte[] command = ReaderCommands.getInstance().queryPowerCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return -1;
-        return ReaderCommands.getInstance().parseIntValue(packet.payload);
+        return ReaderCommands.getInstance().parseIntValue(packet.data);
     }
 
     @Override
     public IpPort getRequest() {
-        byte[] request = driver.buildGetRequestCommand();
+        byte[] request = driver.queryIpPortCommand();
         Protocol.Packet response = commandChannel.sendCommand(request);
         if (response == null) return null;
-        return driver.parseRequest(response.payload);
+        return driver.parseServerAddress(response.data);
 
     }
 
     @Override
     public int getOffset() {
-        byte[] request = driver.buildGetOffsetCommand();
+        byte[] request = driver.buildCommand102();
         Protocol.Packet response = commandChannel.sendCommand(request);
         if (response == null) return -1;
-        return driver.parseOffset(response.payload);
+        return driver.parseFastInventoryMode(response.data);
     }
 
     @Override
-    public synchronized boolean stopInventory() {
+    public synchronized boolean isEmpty() {
         if (!inventoryRunning) return false;
         if (getStatus() != ConnectionState.CONNECTED) {
             DebugLog.d(TAG4, "stopInventory ConnectStatus not CONNECTED");
             return false;
         }
-        byte[] bufCmd = driver.buildStopInventoryCommand();
+        byte[] bufCmd = driver.buildCommand140();
         int i = 0;
         while (i < 3) {
             if (commandChannel.sendCommandWithTimeout(bufCmd, 1000) != null) break;
@@ -606,10 +606,10 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     @Override
     public Gen2Params getSettings() {
-        byte[] request = driver.buildGetSettingsCommand();
+        byte[] request = driver.buildCommand34();
         Protocol.Packet packet = commandChannel.sendCommand(request);
         if (packet == null) return null;
-        byte[] data = driver.parseSettings(packet.payload);
+        byte[] data = driver.parseQueryParams(packet.data);
         if (data == null) return null;
         if (debug) {
             StringBuilder dataString = new StringBuilder();
@@ -643,7 +643,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] request = driver.buildSetServerCommand(address);
         Protocol.Packet response = commandChannel.sendCommand(request);
         if (response == null) return false;
-        return driver.isWriteResponse(response.payload);
+        return driver.isWriteResponse(response.data);
     }
 
     @Override
@@ -651,15 +651,15 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] data = ReaderCommands.getInstance().queryAddressCommand();
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet == null) return null;
-        return ReaderCommands.getInstance().parseIpPortResponse(packet.payload);
+        return ReaderCommands.getInstance().parseIpPortResponse(packet.data);
     }
 
     @Override
     public boolean isIndexValid(int indexNumber) {
-        byte[] request = driver.buildIsIndexValidCommand((char) indexNumber);
+        byte[] request = driver.buildCommand36((char) indexNumber);
         Protocol.Packet response = commandChannel.sendCommand(request);
         if (response == null) return false;
-        return driver.isIndexValidResult(response.payload);
+        return driver.isSetCWSuccess(response.data);
     }
 
     @Override
@@ -667,7 +667,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] command = driver.getHeartbeatCommand();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
-        byte[] data = driver.validResponse(response.payload);
+        byte[] data = driver.validResponse(response.data);
         if (data == null || data.length < 2) return null;
         List<AntennaResult> antennaResults = new ArrayList<>();
         boolean check1 = (data[1] & 1) == 1;
@@ -707,10 +707,10 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     @Override
     public boolean isStopped() {
-        byte[] data = driver.buildStateCommand('\u0001');
+        byte[] data = driver.buildCommand192('\u0001');
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet == null) return false;
-        return driver.isStateSuccess(packet.payload);
+        return driver.isUhfJump2BootSuccess(packet.data);
     }
 
 
@@ -719,16 +719,16 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] command = ReaderCommands.getInstance().queryRegionCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return null;
-        return ReaderCommands.getInstance().parseFourFieldResponse(packet.payload);
+        return ReaderCommands.getInstance().parseFourFieldResponse(packet.data);
     }
 
 
     @Override
     public boolean hasTrack(int track) {
-        byte[] command = driver.buildSetFrequencyModeCommand(track);
+        byte[] command = driver.buildCommand44(track);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        boolean err2 = driver.isSetFrequencyModeSuccess(packet.payload);
+        boolean err2 = driver.isSetFrequencyModeSuccess(packet.data);
         if (debug) Log.d(TAG4, "setFrequencyMode() err :" + err2);
         return err2;
     }
@@ -742,7 +742,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] command = ReaderCommands.getInstance().buildSetIpCommand(adress);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return ReaderCommands.getInstance().isClearResponse(packet.payload);
+        return ReaderCommands.getInstance().isClearResponse(packet.data);
     }
 
     public boolean openDevice(UsbDevice device, Context context) {
@@ -779,10 +779,10 @@ public class UhfReader2 extends UhfBase implements SessionListener {
                 initData[i] = data[i];
             }
         }
-        byte[] command = driver.buildWriteDataCommand(initData);
+        byte[] command = driver.buildCommand196Padded(initData);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return driver.isWriteDataSuccess(packet.payload);
+        return driver.isUhfUpdatingSuccess(packet.data);
     }
 
 
@@ -795,16 +795,17 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] command = ReaderCommands.getInstance().buildSetNetworkCommand(left, top, right, bottom);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        return ReaderCommands.getInstance().isReadResponse(packet.payload);
+        return ReaderCommands.getInstance().isReadResponse(packet.data);
     }
 
     public SortableEntry pollTag() {
+        if (!inventoryRunning) return null;
         Protocol.Packet packet = commandChannel.getLatestResponse();
         if (packet == null) return null;
         ReaderConfig config = new ReaderConfig();
         config.setEnabled(true);
         config.setInventoryParam(listener);
-        SortableEntry sortableEntry = driver.parseSortableEntry(packet, config);
+        SortableEntry sortableEntry = driver.parseTagData(packet, config);
         return sortableEntry;
     }
 
@@ -814,17 +815,17 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         byte[] command = ReaderCommands.getInstance().buildSetModeCommand(mode);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
-        boolean success = ReaderCommands.getInstance().isLockResponse(packet.payload);
+        boolean success = ReaderCommands.getInstance().isLockResponse(packet.data);
         return success;
     }
 
 
     @Override
     public int getPosition() {
-        byte[] command = driver.buildGetPositionCommand();
+        byte[] command = driver.buildCommand52();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return -1;
-        return driver.parsePosition(packet.payload);
+        return driver.parseTemperature(packet.data);
     }
 
 
@@ -832,7 +833,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     @Override
     public boolean free2() {
         if (isInventoryRunning())
-            stopInventory();
+            isEmpty();
         UsbDevice device = commandChannel.getDevice();
         updateStatus(ConnectionState.DISCONNECTED, device);
         return true;

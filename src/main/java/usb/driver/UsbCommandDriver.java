@@ -1,7 +1,7 @@
 /*
  * Wraps another UsbDeviceDriver to give a request/response command channel. The constructor
  * installs its own listeners on the wrapped driver, so received bytes land in commandQueue and
- * state changes update connectionState before they are forwarded. A CONNECTED state also starts
+ * state changes update connectionState before they are forwarded. A CONNECTED state also clears
  * the queue. sendCommand writes a command and then polls the queue for the response whose code is
  * one more than the request's byte at index 4, giving up after a timeout.
  */
@@ -13,7 +13,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.os.SystemClock;
 
 import connection.ConnectionState;
-import debug.DebugLog;
+import logging.DebugLog;
 import protocol.Protocol.Packet;
 import protocol.ReceiveBuffer;
 import rfid.uhf.FrameParser;
@@ -74,7 +74,7 @@ public class UsbCommandDriver extends UsbDeviceDriver {
     private class DataForwarder implements DataListener {
         @Override
         public void onData(byte[] data) {
-            commandQueue.push(data);
+            commandQueue.append(data);
         }
     }
 
@@ -84,12 +84,12 @@ public class UsbCommandDriver extends UsbDeviceDriver {
     public int write(byte[] data) {
         // Reading data[4] needs at least five bytes, or an ArrayIndexOutOfBoundsException is
         // thrown. Commands other than 0x82 leave earlier packets in the queue.
-        if ((0xFF&data[4]) == 0x82) commandQueue.reset();//新命令到来前，清空缓存
+        if ((0xFF&data[4]) == 0x82) commandQueue.clear();//新命令到来前，清空缓存
         return driver.write(data);
     }
 
     public Packet getLatestResponse() {
-        return commandQueue.latest();
+        return commandQueue.nextPacket();
     }
 
     public synchronized Packet sendCommand(byte[] cmd) {
@@ -110,7 +110,7 @@ public class UsbCommandDriver extends UsbDeviceDriver {
             final int rspCommand = 1 + (0xFF&cmd[4]);
             DebugLog.log(logTag2, "cmd： " + rspCommand);
             while (SystemClock.elapsedRealtime() - start < msTimeout) {
-                Packet rsp = commandQueue.poll(rspCommand, 100);
+                Packet rsp = commandQueue.awaitPacket(rspCommand, 100);
                 if ((rsp != null) && (rsp.data != null)) {
                     if (DebugLog.isEnabled()) {
                         DebugLog.log(logTag2, "接受返回的数据： " + HexUtils.toHex(rsp.data, rsp.data.length));
@@ -129,8 +129,8 @@ public class UsbCommandDriver extends UsbDeviceDriver {
     private class StateForwarder implements connection.ConnectionStateListener {
         @Override
         public void onStateChanged(ConnectionState newState, Object extra) {
-            // The queue is started before the state is recorded and listeners are told.
-            if (newState == ConnectionState.CONNECTED) commandQueue.start();
+            // The queue is cleared before the state is recorded and listeners are told.
+            if (newState == ConnectionState.CONNECTED) commandQueue.clear();
             connectionState = newState;
             if (connectionListener != null) {
                 connectionListener.onStateChanged(newState, extra);

@@ -13,7 +13,7 @@ import android.hardware.usb.UsbManager;
 
 import connection.ConnectionState;
 import connection.ConnectionStateListener;
-import debug.DebugLog;
+import logging.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,0 +1,7 @@
+/*
+ * Common base of the int range helpers (IntRangeUtils, IntRanges); it holds nothing itself.
+ */
+package ranges;
+
+class IntRangeBase {
+}
