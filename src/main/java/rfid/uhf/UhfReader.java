@@ -394,7 +394,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     /**
-     * -1 means no port or no reply. Any other value comes from parseModeResponse.
+     * -1 means no port or no reply. Any other value comes from parseFastInventoryMode.
      */
     @Override
     public int getOffset() {
@@ -634,7 +634,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     /**
-     * Synchronized like the inventory start and stop methods, so a reset cannot interleave with
+     * Synchronized like the inventory start and stop methods, so the finish cannot interleave with
      * them on this instance.
      */
     @Override
@@ -651,8 +651,8 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     /**
-     * Sends buildSetCharFlag with 0. enableSession sends the same frame with 1, and both check the
-     * reply with isSessionOk.
+     * Sends buildCommand192 with 0. isStopped sends the same frame with 1, and both check the
+     * reply with isUhfJump2BootSuccess.
      */
     @Override
     public boolean isPaused() {
@@ -767,12 +767,12 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     /**
-     * Sends buildGetSessionCommand and reads the reply with parsePowerLevel. -1 means no port or
+     * Sends buildCommand84 and reads the reply with parseRFLink. -1 means no port or
      * no reply.
      */
     @Override
     public int getQueueSize() {
-        // Send a command to query power and receive a response
+        // Send a command to query the RF link and receive a response
         if (serialPort == null) {
             return -1;
         }
@@ -782,7 +782,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         if (cmdInfo == null) {
             return -1;
         }
-        // Parse the response to obtain power information
+        // Parse the response to obtain the RF link profile
         return protocol.parseRFLink(cmdInfo.data);
     }
 
@@ -1250,7 +1250,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     /**
-     * Clears every filter with one frame. True only when isClearFilterOk accepts the reply.
+     * Sets the EPC-only data mode. True only when isSetEpcTidUserModeResult accepts the reply.
      */
     @Override
     public boolean hasNext() {
@@ -1499,8 +1499,8 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     /**
-     * Sends buildTagPresentCommand and returns isTagPresent on the reply. It does not probe the
-     * port state on its own.
+     * Sets the EPC+TID data mode and returns isSetEpcTidUserModeResult on the reply. It does not
+     * probe the port state on its own.
      */
     @Override
     public boolean isPlaying() {
