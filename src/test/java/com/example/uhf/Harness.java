@@ -196,14 +196,23 @@ public class Harness {
         }
     }
 
-    public void stop() {
+    /** The reader goes away: its end of the link closes, the app is not told. */
+    public void readerGone() {
         running = false;
+        reader.shutDown();
+        if (socat != null) socat.destroy();
+        if (backend == Backend.USB) {
+            Context app = ApplicationProvider.getApplicationContext();
+            shadowOf(app.getSystemService(UsbManager.class)).removeUsbDevice(usbDevice);
+        }
+    }
+
+    public void stop() {
         if (activity != null) {
             activity.device.free2();
             controller.pause().stop().destroy();
         }
-        reader.shutDown();
-        if (socat != null) socat.destroy();
+        readerGone();
     }
 
     public static boolean visible(View v) {
