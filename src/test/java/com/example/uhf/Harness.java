@@ -13,12 +13,10 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.example.uhf.activity.UHFMainActivity;
 
@@ -28,7 +26,9 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,7 +46,7 @@ public class Harness {
     public UHFMainActivity activity;
     public int port;
     public String uart;
-    private Process socat;
+    private java.lang.Process socat;
     private Thread usbBridge;
     private volatile boolean running = true;
 
@@ -56,9 +56,10 @@ public class Harness {
 
     /** Storage access granted as the user grants it (the all-files app op), then the screen opens. */
     public static ActivityController<UHFMainActivity> launch(Integer mode) {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Intent intent = new Intent(app, UHFMainActivity.class);
         if (mode != null) intent.putExtra("mode", mode);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -150,7 +151,7 @@ public class Harness {
                         return "1";
                     }
                 });
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(usbDevice, permitted);
     }
 
@@ -202,7 +203,7 @@ public class Harness {
         reader.shutDown();
         if (socat != null) socat.destroy();
         if (backend == Backend.USB) {
-            Context app = ApplicationProvider.getApplicationContext();
+            Context app = RuntimeEnvironment.getApplication();
             shadowOf(app.getSystemService(UsbManager.class)).removeUsbDevice(usbDevice);
         }
     }

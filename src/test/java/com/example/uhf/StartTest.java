@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.example.uhf.activity.BaseUhfActivity;
 import com.example.uhf.activity.UHFMainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +45,7 @@ public class StartTest {
         h.connect();
         assertEquals("init fail", ShadowToast.getTextOfLatestToast());
         // The codec asked for permission: the user grants it and the system answers its broadcast.
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         PendingIntent asked = PendingIntent.getBroadcast(app, 0,
                 new Intent(BaseUhfActivity.UsbPermissionReceiver.ACTION_USB_PERMISSION).setPackage(app.getPackageName()),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
