@@ -84,6 +84,7 @@ public class ConnectTest {
     public void readerThatGoesAwayShowsDisconnected() throws Exception {
         h.start();
         assertEquals(connected(), h.connect());
+        assertEquals("1.2.3", menuDialog(h.activity, R.id.UHF_ver));
         h.readerGone();
         // the link's silence timers run on the host's clock
         assertTrue(Harness.waitFor(() -> {
