@@ -84,6 +84,9 @@ public class Harness {
                 controller = launch(1);
                 break;
             case USB:
+                // a new process: the USB reader singletons start afresh
+                ReflectionHelpers.setStaticField(UhfReader2.class, "instance", null);
+                ReflectionHelpers.setStaticField(uhf.UhfAltReaderSingleton.class, "instance", null);
                 attachUsbDevice(true);
                 controller = launch(null);
                 bridgeUsb();
