@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -46,15 +48,32 @@ public class SettingsTest {
         h.stop();
     }
 
+    private View root;
+
     /** Opens the settings tab and waits until its first read of the reader has landed. */
     private void openTab() throws Exception {
-        ((TabHost) h.activity.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        TabHost host = h.activity.findViewById(android.R.id.tabhost);
+        host.setCurrentTab(3);
         Harness.idle();
+        root = h.activity.getSupportFragmentManager().findFragmentByTag(host.getCurrentTabTag()).getView();
         assertTrue(Harness.waitFor(() -> spinner(R.id.spInput2).getSelectedItemPosition() == h.reader.inputs[1], 5000));
     }
 
+    private <T extends View> T view(int id) {
+        return root.findViewById(id);
+    }
+
+    private EditText text(int id) {
+        return view(id);
+    }
+
+    private void click(int id) {
+        view(id).performClick();
+        Harness.idle();
+    }
+
     private Spinner spinner(int id) {
-        return h.activity.findViewById(id);
+        return view(id);
     }
 
     private void select(int id, int position) {
@@ -63,16 +82,16 @@ public class SettingsTest {
     }
 
     private boolean checked(int id) {
-        return ((CheckBox) h.activity.findViewById(id)).isChecked();
+        return ((CheckBox) view(id)).isChecked();
     }
 
     private void check(int id, boolean on) {
-        if (checked(id) != on) h.click(id);
+        if (checked(id) != on) click(id);
     }
 
     private String press(int id) throws Exception {
         ShadowToast.reset();
-        h.click(id);
+        click(id);
         Harness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -100,7 +119,7 @@ public class SettingsTest {
         }
         assertEquals(0x80, h.reader.region);
 
-        h.click(R.id.rb_America);
+        click(R.id.rb_America);
         String[] us = h.activity.getResources().getStringArray(R.array.arrayFreHop_us);
         assertEquals(us.length, spinner(R.id.spFreHop).getCount());
         select(R.id.spFreHop, us.length - 1);
@@ -121,8 +140,8 @@ public class SettingsTest {
             assertEquals(a + 5, h.reader.powers[a - 1]);
         }
         for (int a = 1; a <= 16; a++) select(powerId("spPower", a), 19);
-        h.click(R.id.btnSetPower);
-        until(() -> Arrays.stream(h.reader.powers).allMatch(p -> p == 20));
+        assertEquals(s(R.string.uhf_msg_set_power_succ), press(R.id.btnSetPower));
+        assertTrue(Arrays.stream(h.reader.powers).allMatch(p -> p == 20));
         for (int a = 0; a < 16; a++) h.reader.powers[a] = a + 10;
         assertEquals(s(R.string.uhf_msg_read_power_succ), press(R.id.btnGetPower));
         for (int a = 1; a <= 16; a++) assertEquals(a + 8, spinner(powerId("spPower", a)).getSelectedItemPosition());
@@ -137,7 +156,7 @@ public class SettingsTest {
         h.reader.antennaMask = 0x0006;
         assertEquals(s(R.string.uhf_msg_get_para_succ), press(R.id.btGetAnt));
         for (int a = 1; a <= 16; a++) assertEquals(a == 2 || a == 3, checked(powerId("cbAnt", a)));
-        h.click(R.id.cbAntAll);
+        click(R.id.cbAntAll);
         for (int a = 1; a <= 16; a++) assertEquals(checked(R.id.cbAntAll), checked(powerId("cbAnt", a)));
 
         select(R.id.splinkParams, 7);
@@ -155,30 +174,30 @@ public class SettingsTest {
     @Test
     public void inventoryDataModeAndSwitches() throws Exception {
         openTab();
-        h.click(R.id.rbEPCTIDUSER);
-        assertTrue(Harness.visible(h.activity.findViewById(R.id.llUserPtr)));
-        h.text(R.id.etUserPtr).setText("2");
-        h.text(R.id.etUserLen).setText("4");
+        click(R.id.rbEPCTIDUSER);
+        assertTrue(Harness.visible(view(R.id.llUserPtr)));
+        text(R.id.etUserPtr).setText("2");
+        text(R.id.etUserLen).setText("4");
         assertEquals(s(R.string.uhf_msg_set_succ), press(R.id.btnSetInventory));
         assertEquals(Arrays.asList(2, 2, 4), Arrays.asList(h.reader.dataMode, h.reader.userPtr, h.reader.userLen));
-        h.click(R.id.rbEPCTID);
+        click(R.id.rbEPCTID);
         press(R.id.btnSetInventory);
         assertEquals(1, h.reader.dataMode);
-        h.click(R.id.rbEPC);
-        assertFalse(Harness.visible(h.activity.findViewById(R.id.llUserPtr)));
+        click(R.id.rbEPC);
+        assertFalse(Harness.visible(view(R.id.llUserPtr)));
         press(R.id.btnSetInventory);
         assertEquals(0, h.reader.dataMode);
         h.reader.dataMode = 2;
         h.reader.userPtr = 1;
         h.reader.userLen = 3;
-        h.click(R.id.btnGetInventory);
-        until(() -> ((RadioButton) h.activity.findViewById(R.id.rbEPCTIDUSER)).isChecked());
-        assertEquals("1", h.text(R.id.etUserPtr).getText().toString());
-        assertEquals("3", h.text(R.id.etUserLen).getText().toString());
+        click(R.id.btnGetInventory);
+        until(() -> ((RadioButton) view(R.id.rbEPCTIDUSER)).isChecked());
+        assertEquals("1", text(R.id.etUserPtr).getText().toString());
+        assertEquals("3", text(R.id.etUserLen).getText().toString());
 
-        h.click(R.id.cbFastID);
+        click(R.id.cbFastID);
         until(() -> h.reader.fastId == 1);
-        h.click(R.id.cbTagFocus);
+        click(R.id.cbTagFocus);
         until(() -> h.reader.tagFocus == 1);
         check(R.id.cbFastInventory, true);
         until(() -> h.reader.fastInventory == 1);
@@ -203,37 +222,37 @@ public class SettingsTest {
         byte[] before = h.reader.gen2.clone();
         select(R.id.spSession, 2);
         select(R.id.spTarget, 1);
-        h.click(R.id.btnSetGen2);
+        click(R.id.btnSetGen2);
         until(() -> (h.reader.gen2[3] >> 4 & 3) == 2 && (h.reader.gen2[0] >> 5 & 7) == 1);
         assertEquals(before[1], h.reader.gen2[1]);
         assertEquals(before[2], h.reader.gen2[2]);
         h.reader.gen2[3] = 0x30;
         h.reader.gen2[0] = 0;
-        h.click(R.id.btnGetGen2);
+        click(R.id.btnGetGen2);
         until(() -> spinner(R.id.spSession).getSelectedItemPosition() == 3 && spinner(R.id.spTarget).getSelectedItemPosition() == 0);
     }
 
     @Test
     public void localAndDestinationAddresses() throws Exception {
         openTab();
-        h.text(R.id.etIP).setText("10.0.0.5");
-        h.text(R.id.etPort).setText("5000");
+        text(R.id.etIP).setText("10.0.0.5");
+        text(R.id.etPort).setText("5000");
         assertEquals(s(R.string.uhf_msg_set_succ), press(R.id.btnSetLocalIP));
         assertArrayEquals(new byte[]{10, 0, 0, 5, 0x13, (byte) 0x88}, h.reader.localAddress);
-        h.text(R.id.etPort).setText("");
+        text(R.id.etPort).setText("");
         assertEquals(s(R.string.uhf_msg_set_fail), press(R.id.btnSetLocalIP));
-        h.click(R.id.btnGetLocalIP);
-        until(() -> "5000".equals(h.text(R.id.etPort).getText().toString()));
+        click(R.id.btnGetLocalIP);
+        until(() -> "5000".equals(text(R.id.etPort).getText().toString()));
 
-        h.text(R.id.etDestIP).setText("10.0.0.9");
-        h.text(R.id.etDestPort).setText("7000");
+        text(R.id.etDestIP).setText("10.0.0.9");
+        text(R.id.etDestPort).setText("7000");
         assertEquals(s(R.string.uhf_msg_set_succ), press(R.id.btnSetDestIP));
         assertArrayEquals(new byte[]{10, 0, 0, 9, 0x1B, 0x58}, h.reader.destAddress);
-        h.text(R.id.etDestPort).setText("");
+        text(R.id.etDestPort).setText("");
         assertEquals(s(R.string.uhf_msg_set_fail), press(R.id.btnSetDestIP));
-        h.click(R.id.btnGetDestIP);
-        until(() -> "7000".equals(h.text(R.id.etDestPort).getText().toString())
-                && "10.0.0.9".equals(h.text(R.id.etDestIP).getText().toString()));
+        click(R.id.btnGetDestIP);
+        until(() -> "7000".equals(text(R.id.etDestPort).getText().toString())
+                && "10.0.0.9".equals(text(R.id.etDestIP).getText().toString()));
     }
 
     @Test
@@ -242,28 +261,28 @@ public class SettingsTest {
         select(R.id.spWorkMode, 2);
         assertEquals(s(R.string.uhf_msg_set_succ), press(R.id.btnSetWorkMode));
         assertEquals(2, h.reader.workMode);
-        until(() -> Harness.visible(h.activity.findViewById(R.id.clTriggerP)));
+        until(() -> Harness.visible(view(R.id.clTriggerP)));
         h.reader.workMode = 1;
-        h.click(R.id.btnGetWorkMode);
+        click(R.id.btnGetWorkMode);
         until(() -> spinner(R.id.spWorkMode).getSelectedItemPosition() == 1
-                && !Harness.visible(h.activity.findViewById(R.id.clTriggerP)));
+                && !Harness.visible(view(R.id.clTriggerP)));
 
         select(R.id.spTriggerInputMode, 1);
-        h.text(R.id.etTriggerWorkTime).setText("300");
-        h.text(R.id.etTriggerWaitTime).setText("500");
+        text(R.id.etTriggerWorkTime).setText("300");
+        text(R.id.etTriggerWaitTime).setText("500");
         select(R.id.spTriggerOutputMode, 1);
         assertEquals(s(R.string.uhf_msg_set_succ), press(R.id.btnSetTriggerP));
         assertArrayEquals(new byte[]{1, 1, 44, 1, (byte) 244, 1}, h.reader.trigger);
         h.reader.trigger[2] = 100;
-        h.click(R.id.btnGetTriggerP);
-        until(() -> "356".equals(h.text(R.id.etTriggerWorkTime).getText().toString()));
+        click(R.id.btnGetTriggerP);
+        until(() -> "356".equals(text(R.id.etTriggerWorkTime).getText().toString()));
 
         select(R.id.spRelayInput, 1);
         assertEquals(s(R.string.uhf_msg_set_succ), press(R.id.btnSetRelayInput));
         assertEquals(1, h.reader.relay);
         h.reader.inputs[0] = 1;
         h.reader.inputs[1] = 0;
-        h.click(R.id.btnGetInputStatus);
+        click(R.id.btnGetInputStatus);
         until(() -> spinner(R.id.spInput1).getSelectedItemPosition() == 1 && spinner(R.id.spInput2).getSelectedItemPosition() == 0);
     }
 
@@ -292,7 +311,7 @@ public class SettingsTest {
         h.reader.beep = 0;
         h.reader.inputs[1] = 1;
         openTab();
-        until(() -> ((RadioButton) h.activity.findViewById(R.id.rbEPCTID)).isChecked());
+        until(() -> ((RadioButton) view(R.id.rbEPCTID)).isChecked());
         assertEquals(s(R.string.ETSI_Standard), spinner(R.id.SpinnerMode).getSelectedItem().toString());
         assertEquals(3, spinner(R.id.splinkParams).getSelectedItemPosition());
         assertTrue(checked(R.id.cbAnt1) && !checked(R.id.cbAnt2) && checked(R.id.cbAnt3));
@@ -300,7 +319,7 @@ public class SettingsTest {
         assertEquals(h.backend != Harness.Backend.SERIAL, checked(R.id.cbContinuousWave));
         assertEquals(2, spinner(R.id.spSession).getSelectedItemPosition());
         assertEquals(2, spinner(R.id.spWorkMode).getSelectedItemPosition());
-        assertTrue(Harness.visible(h.activity.findViewById(R.id.clTriggerP)));
+        assertTrue(Harness.visible(view(R.id.clTriggerP)));
         assertTrue(checked(R.id.cbFastInventory));
         assertFalse(checked(R.id.cbBuzzer));
     }
