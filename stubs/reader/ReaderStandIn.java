@@ -90,6 +90,8 @@ public class ReaderStandIn {
     public final byte[] version = {1, 2, 3};
     public int temperatureCentiDegrees = 2650;
     public boolean inBootLoader;
+    /** Room for firmware in the boot loader's flash; a block beyond it is refused. */
+    public int flashSize = 256 * 1024;
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     public volatile boolean inventoryRunning;
 
@@ -299,7 +301,10 @@ public class ReaderStandIn {
             case 0xA1: return network(p);
             case 0xC0: inBootLoader = (p[0] & 0xFF) == 0xEE; return OK;
             case 0xC2: firmware.reset(); return inBootLoader ? OK : new byte[]{0};
-            case 0xC4: firmware.write(p, 0, p.length); return inBootLoader ? OK : new byte[]{0};
+            case 0xC4:
+                if (!inBootLoader || firmware.size() + p.length > flashSize) return new byte[]{0};
+                firmware.write(p, 0, p.length);
+                return OK;
             case 0xC6: inBootLoader = false; return OK;
             default: return new byte[]{0};
         }
