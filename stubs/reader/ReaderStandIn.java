@@ -392,11 +392,17 @@ public class ReaderStandIn {
         return true;
     }
 
-    /** Access request layout: password (4), filter bank, ptr (2), bit count (2), filter data; then the rest. */
+    /**
+     * Access request layout: password (4), filter bank, ptr (2), bit count (2), filter data; then
+     * for read and write the memory bank, word pointer (2) and word count (2).
+     */
     private static final class Access {
         String pwd;
         Tag tag;
         int rest;
+        int bank;
+        int ptr;
+        int cnt;
     }
 
     private Access access(byte[] p) {
@@ -408,6 +414,11 @@ public class ReaderStandIn {
         int fBytes = fCnt == 0 ? 0 : (fCnt + 7) / 8;
         byte[] fData = Arrays.copyOfRange(p, 9, 9 + fBytes);
         a.rest = 9 + fBytes;
+        if (p.length >= a.rest + 5) {
+            a.bank = p[a.rest];
+            a.ptr = (p[a.rest + 1] & 0xFF) << 8 | p[a.rest + 2] & 0xFF;
+            a.cnt = (p[a.rest + 3] & 0xFF) << 8 | p[a.rest + 4] & 0xFF;
+        }
         for (Tag t : tags) {
             if (fCnt == 0 || matches(t, fBank, fPtr, fCnt, fData)) {
                 a.tag = t;
@@ -428,30 +439,26 @@ public class ReaderStandIn {
         return bank == 0 ? (wordPtr < 2 ? 0 : 1) : bank + 1;
     }
 
+    /** Whether the request's memory area can be reached: -1 no, else the tag's state (0 open, 1 secured). */
+    private static int reach(Access a) {
+        int s = state(a);
+        if (s < 0 || a.bank < 0 || a.bank > 3) return -1;
+        return a.cnt == 0 || (a.ptr + a.cnt) * 2 > a.tag.bank[a.bank].length ? -1 : s;
+    }
+
     private byte[] read(byte[] p) {
         Access a = access(p);
-        int bank = p[a.rest];
-        int ptr = (p[a.rest + 1] & 0xFF) << 8 | p[a.rest + 2] & 0xFF;
-        int cnt = (p[a.rest + 3] & 0xFF) << 8 | p[a.rest + 4] & 0xFF;
-        int s = state(a);
-        if (s < 0 || bank < 0 || bank > 3) return FAIL_TAG;
-        if (bank == 0 && a.tag.locked[field(0, ptr)] && s == 0) return FAIL_TAG;
-        byte[] mem = a.tag.bank[bank];
-        if (cnt == 0 || (ptr + cnt) * 2 > mem.length) return FAIL_TAG;
-        return concat(new byte[]{1, 0, (byte) (cnt >> 8), (byte) cnt}, range(mem, ptr * 2, cnt * 2));
+        int s = reach(a);
+        if (s < 0 || a.bank == 0 && a.tag.locked[field(0, a.ptr)] && s == 0) return FAIL_TAG;
+        return concat(new byte[]{1, 0, (byte) (a.cnt >> 8), (byte) a.cnt}, range(a.tag.bank[a.bank], a.ptr * 2, a.cnt * 2));
     }
 
     private byte[] write(byte[] p) {
         Access a = access(p);
-        int bank = p[a.rest];
-        int ptr = (p[a.rest + 1] & 0xFF) << 8 | p[a.rest + 2] & 0xFF;
-        int cnt = (p[a.rest + 3] & 0xFF) << 8 | p[a.rest + 4] & 0xFF;
-        int s = state(a);
-        if (s < 0 || bank < 0 || bank > 3) return FAIL_TAG;
-        byte[] mem = a.tag.bank[bank];
-        if (cnt == 0 || (ptr + cnt) * 2 > mem.length || p.length < a.rest + 5 + cnt * 2) return FAIL_TAG;
-        if (a.tag.locked[field(bank, ptr)] && s == 0) return FAIL_TAG;
-        System.arraycopy(p, a.rest + 5, mem, ptr * 2, cnt * 2);
+        int s = reach(a);
+        if (s < 0 || p.length < a.rest + 5 + a.cnt * 2) return FAIL_TAG;
+        if (a.tag.locked[field(a.bank, a.ptr)] && s == 0) return FAIL_TAG;
+        System.arraycopy(p, a.rest + 5, a.tag.bank[a.bank], a.ptr * 2, a.cnt * 2);
         return OK_TAG;
     }
 
