@@ -1,15 +1,21 @@
 package com.example.uhf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import com.example.uhf.activity.UHFMainActivity;
 
+import connection.ConnectionState;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +66,15 @@ public class ConnectTest {
     @Test
     public void connectsShowsVersionAndTemperatureThenDisconnects() throws Exception {
         h.start();
+        List<ConnectionState> states = new ArrayList<>();
+        h.activity.statusListener = states::add;
         assertEquals(connected(), h.connect());
+        assertEquals(ConnectionState.CONNECTED, states.get(states.size() - 1));
+        // only the USB reader reports the attempt itself
+        assertEquals(h.backend == Harness.Backend.USB, states.contains(ConnectionState.CONNECTING));
+        ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("init...", shadowOf(spinner).getMessage().toString());
+        assertFalse(spinner.isShowing());
         assertEquals("1.2.3", menuDialog(h.activity, R.id.UHF_ver));
         assertTrue(menuDialog(h.activity, R.id.UHF_temperature).contains("26"));
         h.click(R.id.btDisConn);
