@@ -23,6 +23,7 @@ import com.example.uhf.activity.UHFMainActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +70,7 @@ public class Harness {
 
     /** Serves the stand-in on this back end and opens the screen in its mode (nothing connected yet). */
     public Harness start() throws Exception {
+        tickClock();
         switch (backend) {
             case TCP:
                 port = reader.serveTcp(0);
@@ -94,6 +97,22 @@ public class Harness {
         }
         activity = controller.get();
         return this;
+    }
+
+    /** The host's clock runs as a device's would, so the app's timeouts and timers expire. */
+    private void tickClock() {
+        Thread clock = new Thread(() -> {
+            while (running) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            }
+        }, "host-clock");
+        clock.setDaemon(true);
+        clock.start();
     }
 
     /** Types the address as a user would and presses Connect; returns the status line. */
