@@ -16,7 +16,6 @@ import connection.ConnectionState;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ConnectTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> backends() {
-        return Arrays.asList(new Object[][]{{Harness.Backend.TCP}, {Harness.Backend.SERIAL}, {Harness.Backend.USB}});
+        return Harness.backends();
     }
 
     private final Harness h;

@@ -15,6 +15,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -236,6 +238,19 @@ public class Harness {
             controller.pause().stop().destroy();
         }
         readerGone();
+    }
+
+    /** The three back ends, as the parameters of a test that runs on each. */
+    public static List<Object[]> backends() {
+        return java.util.Arrays.asList(new Object[][]{{Backend.TCP}, {Backend.SERIAL}, {Backend.USB}});
+    }
+
+    /** Switches to tab index and returns the view of the screen it shows. */
+    public View tab(int index) {
+        TabHost host = activity.findViewById(android.R.id.tabhost);
+        host.setCurrentTab(index);
+        idle();
+        return activity.getSupportFragmentManager().findFragmentByTag(host.getCurrentTabTag()).getView();
     }
 
     public static boolean visible(View v) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -26,7 +25,7 @@ import reader.ReaderStandIn;
 public class ReadWriteLockTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> backends() {
-        return Arrays.asList(new Object[][]{{Harness.Backend.TCP}, {Harness.Backend.SERIAL}, {Harness.Backend.USB}});
+        return Harness.backends();
     }
 
     private static final int READ = 1, WRITE = 2, LOCK = 4;
@@ -50,10 +49,7 @@ public class ReadWriteLockTest {
     }
 
     private void tab(int index) {
-        TabHost host = h.activity.findViewById(android.R.id.tabhost);
-        host.setCurrentTab(index);
-        Harness.idle();
-        root = h.activity.getSupportFragmentManager().findFragmentByTag(host.getCurrentTabTag()).getView();
+        root = h.tab(index);
     }
 
     private void set(int id, String text) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ScanKillTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> backends() {
-        return Arrays.asList(new Object[][]{{Harness.Backend.TCP}, {Harness.Backend.SERIAL}, {Harness.Backend.USB}});
+        return Harness.backends();
     }
 
     private final Harness h;
@@ -118,11 +117,9 @@ public class ScanKillTest {
 
         h.text(R.id.etTime).setText("");
         startInventory();
-        TabHost host = h.activity.findViewById(android.R.id.tabhost);
-        host.setCurrentTab(1);
+        h.tab(1);
         assertTrue(Harness.waitFor(() -> !h.reader.inventoryRunning, 3000));
-        host.setCurrentTab(0);
-        Harness.idle();
+        h.tab(0);
 
         startInventory();
         h.click(R.id.btDisConn);
@@ -167,8 +164,7 @@ public class ScanKillTest {
     }
 
     private String kill(String pwd, boolean filter, String ptr, String len, String data) {
-        ((TabHost) h.activity.findViewById(android.R.id.tabhost)).setCurrentTab(5);
-        Harness.idle();
+        h.tab(5);
         h.text(R.id.EtAccessPwd_Write).setText(pwd);
         CheckBox box = h.activity.findViewById(R.id.cb_filter);
         if (box.isChecked() != filter) h.click(R.id.cb_filter);
@@ -193,8 +189,7 @@ public class ScanKillTest {
         assertEquals(ok, kill("22222222", true, "32", "16", "3008"));
         assertEquals(ok, kill("11111111", false, null, null, null));
         assertEquals(1, h.reader.tags.size());
-        ((TabHost) h.activity.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        Harness.idle();
+        h.tab(0);
         startInventory();
         assertTrue(Harness.waitFor(() -> list().getAdapter().getCount() == 1, 3000));
         h.click(R.id.BtInventory);

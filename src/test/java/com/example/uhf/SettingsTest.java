@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TabHost;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> backends() {
-        return Arrays.asList(new Object[][]{{Harness.Backend.TCP}, {Harness.Backend.SERIAL}, {Harness.Backend.USB}});
+        return Harness.backends();
     }
 
     private final Harness h;
@@ -52,10 +51,7 @@ public class SettingsTest {
 
     /** Opens the settings tab and waits until its first read of the reader has landed. */
     private void openTab() throws Exception {
-        TabHost host = h.activity.findViewById(android.R.id.tabhost);
-        host.setCurrentTab(3);
-        Harness.idle();
-        root = h.activity.getSupportFragmentManager().findFragmentByTag(host.getCurrentTabTag()).getView();
+        root = h.tab(3);
         assertTrue(Harness.waitFor(() -> spinner(R.id.spInput2).getSelectedItemPosition() == h.reader.inputs[1], 5000));
     }
 

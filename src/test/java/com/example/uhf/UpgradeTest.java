@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TabHost;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,10 +30,7 @@ public class UpgradeTest {
     public void setUp() throws Exception {
         h.start();
         h.connect();
-        TabHost host = h.activity.findViewById(android.R.id.tabhost);
-        host.setCurrentTab(6);
-        Harness.idle();
-        root = h.activity.getSupportFragmentManager().findFragmentByTag(host.getCurrentTabTag()).getView();
+        root = h.tab(6);
     }
 
     @After
