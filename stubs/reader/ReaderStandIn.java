@@ -305,7 +305,10 @@ public class ReaderStandIn {
                 if (!inBootLoader || firmware.size() + p.length > flashSize) return new byte[]{0};
                 firmware.write(p, 0, p.length);
                 return OK;
-            case 0xC6: inBootLoader = false; return OK;
+            case 0xC6:
+                if (!inBootLoader) return new byte[]{0};
+                inBootLoader = false;
+                return OK;
             default: return new byte[]{0};
         }
     }

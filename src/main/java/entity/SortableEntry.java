@@ -20,10 +20,6 @@ public class SortableEntry {
     private int count = 1;
     private int phase;
 
-    public String getPc() {
-        return pc;
-    }
-
     public void setPc(String pc) {
         this.pc = pc;
     }
@@ -34,10 +30,6 @@ public class SortableEntry {
 
     public void setEpc(String epc) {
         this.epc = epc;
-    }
-
-    public byte[] getEpcBytes() {
-        return epcBytes;
     }
 
     public void setEpcBytes(byte[] epcBytes) {
@@ -52,10 +44,6 @@ public class SortableEntry {
         this.tid = tid;
     }
 
-    public byte[] getTidBytes() {
-        return tidBytes;
-    }
-
     public void setTidBytes(byte[] tidBytes) {
         this.tidBytes = tidBytes;
     }
@@ -66,10 +54,6 @@ public class SortableEntry {
 
     public void setUser(String user) {
         this.user = user;
-    }
-
-    public byte[] getUserBytes() {
-        return userBytes;
     }
 
     public void setUserBytes(byte[] userBytes) {
@@ -92,16 +76,8 @@ public class SortableEntry {
         this.antenna = antenna;
     }
 
-    public float getEpcTidRssi() {
-        return epcTidRssi;
-    }
-
     public void setEpcTidRssi(float epcTidRssi) {
         this.epcTidRssi = epcTidRssi;
-    }
-
-    public int getEpcTidAntennaPort() {
-        return epcTidAntennaPort;
     }
 
     public void setEpcTidAntennaPort(int epcTidAntennaPort) {

@@ -9,9 +9,11 @@ import java.util.concurrent.CancellationException;
 import kotlin.coroutines.CoroutineContext;
 
 abstract class JobCancelKt {
-    // Only looks up the job element of the context; the result is not used.
     public static final void cancel(CoroutineContext context, CancellationException cause) {
-        context.get(JobKeys.KEY);
+        JobKeys job = (JobKeys) context.get(JobKeys.KEY);
+        if (job != null) {
+            job.cancel(cause);
+        }
     }
 
     public static void cancel(CoroutineContext context, CancellationException cause, int mask, Object marker) {

@@ -4,9 +4,13 @@
  */
 package jobs;
 
+import java.util.concurrent.CancellationException;
+
 import kotlin.coroutines.CoroutineContext;
 
 public interface JobKeys extends CoroutineContext.Element {
+
+    void cancel(CancellationException cause);
 
     public static final JobKeys.Key KEY = JobKeys.Key.INSTANCE;
 

@@ -1,7 +1,7 @@
 /*
  * Collects the raw bytes of one reader link and keeps the frames found in them as packets, in
  * arrival order. A receive thread appends chunks while callers either wait for the packet with a
- * given command code or take the oldest packet without waiting (the inventory tag reports).
+ * given command code or take the oldest inventory tag report without waiting.
  */
 package protocol;
 
@@ -56,9 +56,18 @@ public class ReceiveBuffer {
     }
 
     /**
-     * Removes and returns the oldest packet, or null when none is queued.
+     * Removes and returns the oldest tag report (command 0x83, sent while inventory 0x82 runs),
+     * or null when none is queued. Replies to other commands stay queued for awaitPacket.
      */
     public synchronized Packet nextPacket() {
-        return packets.poll();
+        Iterator<Packet> iterator = packets.iterator();
+        while (iterator.hasNext()) {
+            Packet packet = iterator.next();
+            if (packet.command == 0x83) {
+                iterator.remove();
+                return packet;
+            }
+        }
+        return null;
     }
 }

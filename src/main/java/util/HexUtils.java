@@ -26,12 +26,15 @@ public class HexUtils {
     }
 
     /**
-     * Even-length hex text to bytes, "" to an empty array; null for null, odd-length or non-hex
-     * text.
+     * Hex text to bytes, "" to an empty array; odd-length text gets a trailing "0" first. null
+     * for null or non-hex text.
      */
     public static byte[] hexToBytes(String hex) {
-        if (hex == null || hex.length() % 2 != 0 || !isHex(hex)) {
+        if (hex == null || !isHex(hex)) {
             return null;
+        }
+        if (hex.length() % 2 != 0) {
+            hex += "0";
         }
         byte[] data = new byte[hex.length() / 2];
         for (int i = 0; i < data.length; i++) {

@@ -454,6 +454,7 @@ public class ReadTagFragment extends BaseFragment {
         // holds once onActivityCreated runs.
         this.tagListView = (ListView) this.getActivity().findViewById(R.id.LvTags);
         this.tagListView.setAdapter(adapter);
+        this.getActivity().findViewById(R.id.TvPhaseTitle).setVisibility(mainActivity.phase ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -574,6 +575,7 @@ public class ReadTagFragment extends BaseFragment {
             holder.rssiView.setText(tag.getRssi());
             holder.antView.setText(tag.getAnt());
             holder.phaseView.setText("" + tag.getPhase());
+            holder.phaseView.setVisibility(mainActivity.phase ? View.VISIBLE : View.GONE);
 
             return convertView;
         }

@@ -101,9 +101,9 @@ public class UhfReader extends UhfBase implements MessageListener {
         public void run() {
             DebugLog.print(TAG3, "start InventoryThread!");
             // Runs until stopThread is called. Stopping inventory alone does not end this loop; it
-            // stops the reads, leaving command replies to sendAndReceive, and slows the loop down.
+            // only slows the polling down.
             while (!stopped) {
-                SortableEntry info = isInventoryRunning() ? readInventoryTag() : null;
+                SortableEntry info = readInventoryTag();
                 // No packet is ready. Wait 10 ms between polls while inventory is running, and 200
                 // ms otherwise, so an idle thread mostly sleeps.
                 if (info == null) {
@@ -290,7 +290,15 @@ public class UhfReader extends UhfBase implements MessageListener {
 
     @Override
     public int getRepeatMode() {
-        return 0;
+        if (serialPort == null) {
+            return -1;
+        }
+        byte[] cmd = protocol.buildCommand38();
+        Packet cmdInfo = sendCommand(cmd);
+        if (cmdInfo == null) {
+            return -1;
+        }
+        return protocol.isCWOn(cmdInfo.data);
     }
 
     /**
@@ -1172,8 +1180,15 @@ public class UhfReader extends UhfBase implements MessageListener {
 
     @Override
     public boolean isIndexValid(int index) {
-
-        return false;
+        if (serialPort == null) {
+            return false;
+        }
+        byte[] cmd = protocol.buildCommand36((char) index);
+        Packet cmdInfo = sendCommand(cmd);
+        if (cmdInfo == null) {
+            return false;
+        }
+        return protocol.isSetCWSuccess(cmdInfo.data);
     }
 
     /**

@@ -799,7 +799,6 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     public SortableEntry pollTag() {
-        if (!inventoryRunning) return null;
         Protocol.Packet packet = commandChannel.getLatestResponse();
         if (packet == null) return null;
         ReaderConfig config = new ReaderConfig();

@@ -82,8 +82,9 @@ public class UsbCommandDriver extends UsbDeviceDriver {
 
     @Override
     public int write(byte[] data) {
-        // Reading data[4] needs at least five bytes, or an ArrayIndexOutOfBoundsException is
-        // thrown. Commands other than 0x82 leave earlier packets in the queue.
+        // A null frame (a command the builder refused) is a failed write. Otherwise data[4] needs
+        // at least five bytes. Commands other than 0x82 leave earlier packets in the queue.
+        if (data == null) return -1;
         if ((0xFF&data[4]) == 0x82) commandQueue.clear();//新命令到来前，清空缓存
         return driver.write(data);
     }

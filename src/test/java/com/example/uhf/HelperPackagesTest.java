@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -158,32 +159,44 @@ public class HelperPackagesTest {
     }
 
     @Test
-    public void jobCancelLooksUpTheJobInTheContext() {
-        List<Object> keys = new ArrayList<>();
-        CoroutineContext context = new CoroutineContext() {
+    public void jobCancelHandsTheCauseToTheJobInTheContext() {
+        List<CancellationException> causes = new ArrayList<>();
+        JobKeys job = new JobKeys() {
             @Override
-            public <E extends Element> E get(Key<E> key) {
-                keys.add(key);
-                return null;
+            public void cancel(CancellationException cause) {
+                causes.add(cause);
+            }
+
+            @Override
+            public CoroutineContext.Key<?> getKey() {
+                return JobKeys.KEY;
+            }
+
+            @Override
+            public <E extends Element> E get(CoroutineContext.Key<E> key) {
+                return Element.DefaultImpls.get(this, key);
             }
 
             @Override
             public <R> R fold(R initial, kotlin.jvm.functions.Function2<? super R, ? super Element, ? extends R> operation) {
-                return initial;
+                return Element.DefaultImpls.fold(this, initial, operation);
+            }
+
+            @Override
+            public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+                return Element.DefaultImpls.minusKey(this, key);
             }
 
             @Override
             public CoroutineContext plus(CoroutineContext other) {
-                return other;
-            }
-
-            @Override
-            public CoroutineContext minusKey(Key<?> key) {
-                return EmptyCoroutineContext.INSTANCE;
+                return Element.DefaultImpls.plus(this, other);
             }
         };
-        JobCancel.cancel(context, null);
-        assertEquals(Arrays.asList(JobKeys.KEY), keys);
+        CancellationException cause = new CancellationException("stop");
+        JobCancel.cancel(job, cause);
+        JobCancel.cancel(job, cause, 1, null);
+        JobCancel.cancel(EmptyCoroutineContext.INSTANCE, cause);
+        assertEquals(Arrays.asList(cause, null), causes);
     }
 
     /** Installs the font-provider stand-in as a provider app would be installed. */

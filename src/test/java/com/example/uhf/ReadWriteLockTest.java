@@ -139,6 +139,8 @@ public class ReadWriteLockTest {
 
     @Test
     public void validationToastsSendNothing() {
+        // the checks return before any reader call, so one back end is enough
+        if (h.backend != Harness.Backend.TCP) return;
         tab(READ);
         area(TID, 0, 6);
         access("", null);

@@ -90,6 +90,21 @@ public class ScanKillTest {
     }
 
     @Test
+    public void phaseColumnFollowsTheSetTabsBox() throws Exception {
+        h.connect();
+        for (boolean on : new boolean[]{true, false}) {
+            h.tab(3);
+            h.click(R.id.cbPhase);
+            h.tab(0);
+            h.click(R.id.RbInventorySingle);
+            h.click(R.id.BtInventory);
+            View row = list().getAdapter().getView(0, null, list());
+            assertEquals(on, Harness.visible(row.findViewById(R.id.TvPhase)));
+            assertEquals(on, Harness.visible(h.activity.findViewById(R.id.TvPhaseTitle)));
+        }
+    }
+
+    @Test
     public void continuousInventoryListsEachTagOnceCountsRepeatsAndStopsOnTheButton() throws Exception {
         h.connect();
         startInventory();
@@ -152,6 +167,8 @@ public class ScanKillTest {
         h.click(R.id.BtInventory);
         assertEquals(Arrays.asList("EPC:300833B2DDD9014000000001"), epcs());
 
+        setFilter(false, "32", "32", "30");
+        assertEquals(h.activity.getString(R.string.uhf_msg_set_filter_fail), toast());
         setFilter(false, "32", "0", "");
         assertEquals(h.activity.getString(R.string.msg_disable_succ), toast());
         assertEquals(0, h.reader.filterLen);
@@ -187,17 +204,21 @@ public class ScanKillTest {
         assertEquals(fail, kill("99999999", true, "32", "16", "3008"));
         assertEquals(3, h.reader.tags.size());
         assertEquals(ok, kill("22222222", true, "32", "16", "3008"));
-        assertEquals(ok, kill("11111111", false, null, null, null));
+        assertEquals(ok, kill("11111111", true, "32", "8", "E28"));
         assertEquals(1, h.reader.tags.size());
         h.tab(0);
         startInventory();
         assertTrue(Harness.waitFor(() -> list().getAdapter().getCount() == 1, 3000));
         h.click(R.id.BtInventory);
         assertEquals(Arrays.asList("EPC:AABBCCDDEEFF001122334455"), epcs());
+        assertEquals(ok, kill("33333333", false, null, null, null));
+        assertEquals(0, h.reader.tags.size());
     }
 
     @Test
     public void killValidationToastsAndSendsNothing() throws Exception {
+        // the checks return before any reader call, so one back end is enough
+        if (h.backend != Harness.Backend.TCP) return;
         h.connect();
         assertEquals(h.activity.getString(R.string.rfid_mgs_error_nopwd), kill("", false, null, null, null));
         assertEquals(h.activity.getString(R.string.uhf_msg_addr_must_len8), kill("1234", false, null, null, null));

@@ -209,11 +209,11 @@ public class SettingsTest {
     public void continuousWaveAndGen2SessionAndTarget() throws Exception {
         openTab();
         check(R.id.cbContinuousWave, true);
+        until(() -> h.reader.continuousWave == 1);
         Harness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
-        // the serial reader has no continuous wave: its fail toast is the right result there
-        boolean serial = h.backend == Harness.Backend.SERIAL;
-        assertEquals(s(serial ? R.string.uhf_msg_set_fail : R.string.uhf_msg_set_succ), ShadowToast.getTextOfLatestToast());
-        assertEquals(serial ? 0 : 1, h.reader.continuousWave);
+        assertEquals(s(R.string.uhf_msg_set_succ), ShadowToast.getTextOfLatestToast());
+        check(R.id.cbContinuousWave, false);
+        until(() -> h.reader.continuousWave == 0);
 
         byte[] before = h.reader.gen2.clone();
         select(R.id.spSession, 2);
@@ -312,7 +312,7 @@ public class SettingsTest {
         assertEquals(3, spinner(R.id.splinkParams).getSelectedItemPosition());
         assertTrue(checked(R.id.cbAnt1) && !checked(R.id.cbAnt2) && checked(R.id.cbAnt3));
         assertEquals(11, spinner(R.id.spPower2).getSelectedItemPosition());
-        assertEquals(h.backend != Harness.Backend.SERIAL, checked(R.id.cbContinuousWave));
+        assertTrue(checked(R.id.cbContinuousWave));
         assertEquals(2, spinner(R.id.spSession).getSelectedItemPosition());
         assertEquals(2, spinner(R.id.spWorkMode).getSelectedItemPosition());
         assertTrue(Harness.visible(view(R.id.clTriggerP)));
