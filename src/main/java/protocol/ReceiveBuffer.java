@@ -35,13 +35,9 @@ public class ReceiveBuffer {
     public synchronized Packet awaitPacket(int code, int timeoutMs) {
         long deadline = System.nanoTime() + timeoutMs * 1000000L;
         while (true) {
-            Iterator<Packet> iterator = packets.iterator();
-            while (iterator.hasNext()) {
-                Packet packet = iterator.next();
-                if (packet.command == code) {
-                    iterator.remove();
-                    return packet;
-                }
+            Packet packet = take(code);
+            if (packet != null) {
+                return packet;
             }
             long remaining = (deadline - System.nanoTime()) / 1000000L;
             if (remaining <= 0) {
@@ -60,10 +56,17 @@ public class ReceiveBuffer {
      * or null when none is queued. Replies to other commands stay queued for awaitPacket.
      */
     public synchronized Packet nextPacket() {
+        return take(0x83);
+    }
+
+    /**
+     * Removes and returns the oldest queued packet whose command is code, or null.
+     */
+    private Packet take(int code) {
         Iterator<Packet> iterator = packets.iterator();
         while (iterator.hasNext()) {
             Packet packet = iterator.next();
-            if (packet.command == 0x83) {
+            if (packet.command == code) {
                 iterator.remove();
                 return packet;
             }
