@@ -5,8 +5,8 @@
  * write sends a frame on the OUT endpoint. Without permission for the device, openDevice asks the
  * user for it and fails; the answer comes as the broadcast that BaseUhfActivity's
  * UsbPermissionReceiver listens for, which connects again. States go to connectionListener, each
- * only when it changes: CONNECTED once the device is open, DISCONNECTED when it is closed again
- * (a later openDevice) or the device is gone.
+ * only when it changes: CONNECTED once the device is open, DISCONNECTED when it is closed (close
+ * or a later openDevice) or the device is gone.
  */
 package codec;
 
@@ -106,7 +106,8 @@ public class PacketCodec extends UsbDeviceDriver {
         return false;
     }
 
-    private synchronized void close() {
+    @Override
+    public synchronized void close() {
         if (readThread != null) {
             readThread.requestStop();
             readThread = null;

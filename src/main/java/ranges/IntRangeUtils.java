@@ -11,7 +11,7 @@ abstract class IntRangeUtils extends IntRangeBase {
       return a > b ? b : a;
    }
    public static IntProgression rangeTo(int start, int end) {
-      // Builds the progression with a fixed step of -1 rather than taking a step argument.
-      return IntProgression.Companion.fromClosedRange(start, end, -1);
+      // Builds the ascending progression with a fixed step of 1 rather than taking a step argument.
+      return IntProgression.Companion.fromClosedRange(start, end, 1);
    }
 }

@@ -26,7 +26,7 @@ public class UhfAltReaderSingleton extends UhfBase implements SessionListener{
 	/**
 	 * Null until the first getInstance call constructs the wrapper.
 	 */
-	private static UhfAltReaderSingleton instance = null;
+	private static volatile UhfAltReaderSingleton instance = null;
 	/**
 	 * Static, assigned only in the private constructor, so every caller shares the same underlying
 	 * reader.
@@ -275,8 +275,7 @@ public class UhfAltReaderSingleton extends UhfBase implements SessionListener{
 
 	@Override
 	public boolean removeByName(String playlistName) {
-		// Forwards directly to the reader's removeByName, not through removeItem as the proxy
-		// does.
+		// Forwards directly to the reader's removeByName, as the proxy does.
 		return reader.removeByName(playlistName);
 	}
 

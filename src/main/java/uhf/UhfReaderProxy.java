@@ -254,7 +254,7 @@ public class UhfReaderProxy extends UhfBase implements CommandErrorListener{
 
 	@Override
 	public synchronized boolean removeByName(String playlistName) {
-		return removeItem(playlistName, 0, 0, 0, "00");
+		return delegate.removeByName(playlistName);
 	}
 
 	@Override

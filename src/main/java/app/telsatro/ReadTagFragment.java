@@ -384,9 +384,9 @@ public class ReadTagFragment extends BaseFragment {
             timeView.setText(elapsedSec + "s");
 
             String time = etTime.getText().toString();
-            // An empty field means 9999999 seconds, which in practice is no limit; text that is
-            // not an integer makes parseInt throw NumberFormatException.
-            int readTime = !TextUtils.isEmpty(time) ? Integer.parseInt(time) : 9999999;
+            // An empty field means 9999999 seconds, which in practice is no limit; a decimal such
+            // as "0.5" is a limit in fractions of a second.
+            double readTime = !TextUtils.isEmpty(time) ? Double.parseDouble(time) : 9999999;
 
             // For example with "5" entered, the first tick whose elapsed value reaches 5 stops the
             // inventory.

@@ -141,8 +141,8 @@ public class TagKillFragment extends BaseFragment implements View.OnClickListene
         }
     }
     /**
-     * Checks each insertion into the filter data field and removes it when its first character is
-     * not a hex digit, keeping caret state in cursor and ignoreNextChange between change events.
+     * Checks each insertion into the filter data field and removes it when any of its characters
+     * is not a hex digit, keeping caret state in cursor and ignoreNextChange between change events.
      */
     public class HexInputWatcher implements TextWatcher {
         private EditText editText;
@@ -154,8 +154,8 @@ public class TagKillFragment extends BaseFragment implements View.OnClickListene
         public HexInputWatcher(EditText editText){
             //调用构造时给EditText赋值用于传入EditText
             this.editText = editText;
-            //为EditText设置输入类型为PASSWORD
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            // Plain visible text without suggestions, so the typed hex can be seen
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         @Override
@@ -210,12 +210,9 @@ public class TagKillFragment extends BaseFragment implements View.OnClickListene
                 cursor = start + count;
                 int cursor2 = start + count;
 
-                // Only the first inserted character is checked for being a hex digit
-                char chars = newText.substring(start, cursor2).toCharArray()[0];
-                // For a paste of "G1" the first character 'G' fails, so the whole pasted range is
-                // removed, not just 'G'.
-                boolean isValid = (chars>='0' && chars<='9') ||  (chars>='a' && chars<='f')
-                        || (chars>='A' && chars<='F') ;
+                // Every inserted character must be a hex digit. For a paste of "1G" the 'G' fails,
+                // so the whole pasted range is removed, not just 'G'.
+                boolean isValid = newText.substring(start, cursor2).matches("[0-9a-fA-F]+");
                 if (!isValid)
                 {
                     // Set before setText, whose own change event re-enters this watcher; the

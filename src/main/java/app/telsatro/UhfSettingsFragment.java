@@ -598,14 +598,14 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                     IpPort ipPort = (IpPort) msg.obj;
                     if (ipPort == null) {
                         if(msg.arg1 == 1) {
-                            UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
+                            UiUtils.showToastResource(activity, R.string.uhf_msg_get_para_fail);
                         }
                         break;
                     }
                     destIpEdit.setText(ipPort.getIp());
                     destPortEdit.setText(ipPort.getPort() + "");
                     if(msg.arg1 == 1) {
-                        UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
+                        UiUtils.showToastResource(activity, R.string.uhf_msg_get_para_succ);
                     }
                     break;
                 }
@@ -1217,6 +1217,11 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     private boolean setGen2() {
         Gen2Params gen2 = activity.device.getSettings();
+        // A failed read has nothing to send back, so the set fails too.
+        if (gen2 == null) {
+            UiUtils.showToastResource(activity, R.string.er_dsoft_Set_fail);
+            return false;
+        }
         int spSession = 0;
         spSession = sessionSpinner.getSelectedItemPosition();
         int spTarget = 0;

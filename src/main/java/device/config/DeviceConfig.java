@@ -142,10 +142,11 @@ public class DeviceConfig {
             }
         }
         Log.d(TAG, "最终cw.modelxxx:" + cw_model);
-        // A non-empty string from any of the three sources is parsed here; only when all three are
-        // empty does control fall through to the display-string patterns further down.
-        if (cw_model != null && !cw_model.equals("")) {
-            // The value must have at least three dot-separated fields: brand, CPU type, model. For
+        // A string from any of the three sources is parsed here; when all three are empty, or the
+        // string has fewer than three fields, control falls through to the display-string
+        // patterns further down.
+        if (cw_model != null && cw_model.split("\\.").length >= 3) {
+            // The value has at least three dot-separated fields: brand, CPU type, model. For
             // example brand.QCM2150.c60 gives model C60, cpu_type qcm2150 and brand brand, and the
             // C60 branch turns that into C60_QCM2150_100. Any fields after the third are ignored.
             String[] split = cw_model.split("\\.");

@@ -18,8 +18,10 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import util.HexUtils;
 import connection.ConnectionState;
@@ -42,7 +44,10 @@ class TcpSocketClient extends SocketClient {
       this.port = 0;
       // Reused for every read, so one receive returns at most 4096 bytes.
       this.readBuffer = new byte[4096];
-      this.executor = Executors.newFixedThreadPool(50);
+      // Up to 50 pool threads, each ending after 60 s idle, so a discarded client leaves none.
+      ThreadPoolExecutor pool = new ThreadPoolExecutor(50, 50, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+      pool.allowCoreThreadTimeOut(true);
+      this.executor = pool;
       this.statusListener = null;
    }
 

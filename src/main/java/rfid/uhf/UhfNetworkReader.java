@@ -1543,8 +1543,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 
 	@Override
 	public synchronized boolean checkPermission(String id, String state) {
-		HexUtils.normalize(id);
-		HexUtils.normalize(state);
+		id = HexUtils.normalize(id);
+		state = HexUtils.normalize(state);
 
 		// Delegates with bank 1, start 0, length 0 and an empty password, passing state as the
 		// final mask argument.

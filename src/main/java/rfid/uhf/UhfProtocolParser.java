@@ -693,10 +693,11 @@ public abstract class UhfProtocolParser {
 
                 if (totalLen > startIndex + tmplen) {
                     byte[] tid;
-                    if (isGetEpcAntennaPortDataVilid) {
-                        tmplen += 2;
-                    } else if (isRssiDataVilid) {
+                    // The same trailer the reads below take: RSSI (3 bytes) when both are enabled.
+                    if (isRssiDataVilid) {
                         tmplen += 3;
+                    } else if (isGetEpcAntennaPortDataVilid) {
+                        tmplen += 2;
                     }
 
                     if (totalLen > startIndex + tmplen + 12) {

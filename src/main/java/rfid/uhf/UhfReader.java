@@ -548,13 +548,12 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     /**
-     * The return values of the two validate calls are not used, so the call to lockData does not
-     * depend on them.
+     * Both values go to lockData as validate returns them, without spaces and upper-cased.
      */
     @Override
     public boolean checkPermission(String epcAccess, String key) {
-        HexUtils.validate(epcAccess);
-        HexUtils.validate(key);
+        epcAccess = HexUtils.validate(epcAccess);
+        key = HexUtils.validate(key);
 
         // Reuses lockData with bank 1, zero pointer and length, and an empty mask, passing key as
         // its last argument.

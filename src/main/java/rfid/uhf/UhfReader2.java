@@ -28,7 +28,7 @@ import usb.driver.UsbCommandDriver;
 import util.HexUtils;
 
 public class UhfReader2 extends UhfBase implements SessionListener {
-    private static UhfReader2 instance = null;
+    private static volatile UhfReader2 instance = null;
     private boolean debug = DebugLog.isEnabled();
     private ReaderCommands driver = null;
     private ConnectionState status = ConnectionState.DISCONNECTED;
@@ -43,8 +43,8 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     private void updateStatus(ConnectionState status, Object device) {
-        if (statusCallback != null) statusCallback.onStateChanged(status, device);
         this.status = status;
+        if (statusCallback != null) statusCallback.onStateChanged(status, device);
     }
 
     private UhfReader2() {
@@ -381,8 +381,8 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
     @Override
     public boolean checkPermission(String fieldName, String password) {
-        HexUtils.check(fieldName);
-        HexUtils.check(password);
+        fieldName = HexUtils.check(fieldName);
+        password = HexUtils.check(password);
         boolean isSame = matchesFilter(fieldName, 1, 0, 0, "", password);
         if (isSame) return true;
         if (debug) Log.d(TAG4, "lockMem() err :" + isSame);
@@ -834,6 +834,9 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         if (isInventoryRunning())
             isEmpty();
         UsbDevice device = commandChannel.getDevice();
+        // Closing the channel reports DISCONNECTED to StatusListener, which stops the inventory
+        // thread.
+        commandChannel.close();
         updateStatus(ConnectionState.DISCONNECTED, device);
         return true;
 

@@ -46,6 +46,11 @@ public class UsbCommandDriver extends UsbDeviceDriver {
     }
 
     @Override
+    public void close() {
+        driver.close();
+    }
+
+    @Override
     public void initialize(Context context) {
         driver.initialize(context);
     }

@@ -1,7 +1,7 @@
 /*
  * Abstract base for USB device drivers that keeps the connection state and two listeners, and
  * lists attached USB devices through the system UsbManager. Subclasses supply initialize,
- * openDevice, openConnection, getDevice and write. They report received bytes to dataListener and
+ * openDevice, openConnection, getDevice, close and write. They report received bytes to dataListener and
  * state changes to connectionListener, and both listeners stay null until a setter is called.
  */
 package usb.driver;
@@ -58,6 +58,7 @@ public abstract class UsbDeviceDriver {
     public abstract int openDevice(UsbDevice usbDevice);
     public abstract UsbDeviceConnection openConnection();
     public abstract UsbDevice getDevice();
+    public abstract void close();
 
     public interface DataListener {
         void onData(byte[] resp);

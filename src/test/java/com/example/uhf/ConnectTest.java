@@ -78,11 +78,18 @@ public class ConnectTest {
         assertTrue(menuDialog(h.activity, R.id.UHF_temperature).contains("26"));
         h.click(R.id.btDisConn);
         assertTrue(Harness.waitFor(() -> disconnected().equals(h.status()), 5000));
+        assertEquals("", menuDialog(h.activity, R.id.UHF_ver));
     }
 
     @Test
     public void failedConnectToastsAndStaysDisconnected() throws Exception {
         h.start();
+        if (h.backend == Harness.Backend.TCP) {
+            // a cleared port field fails the connect at once
+            h.text(R.id.etPort).setText("");
+            h.click(R.id.btConn);
+            assertEquals("init fail", ShadowToast.getTextOfLatestToast());
+        }
         if (h.backend == Harness.Backend.USB) {
             Harness.attachUsbDevice(false);
         } else {

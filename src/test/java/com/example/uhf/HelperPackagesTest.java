@@ -64,7 +64,7 @@ public class HelperPackagesTest {
     }
 
     @Test
-    public void rangesStepCompareAndCountDown() {
+    public void rangesStepCompareAndRangeTo() {
         IntProgression p = new IntProgression(1, 10, 4);
         assertEquals(Arrays.asList(1, 5, 9), list(p));
         assertEquals(9, p.getLast());
@@ -74,7 +74,7 @@ public class HelperPackagesTest {
         assertFalse(new IntRange(1, 3).equals(new IntRange(1, 4)));
         assertEquals("1..3", new IntRange(1, 3).toString());
         assertTrue(list(new IntRange(5, 1)).isEmpty());
-        assertEquals(Arrays.asList(5, 4, 3), list(IntRanges.rangeTo(5, 3)));
+        assertEquals(Arrays.asList(1, 2, 3), list(IntRanges.rangeTo(1, 3)));
         assertEquals(7, IntRanges.max(7, -2));
         assertEquals(-2, IntRanges.min(7, -2));
         assertThrows(IllegalArgumentException.class, () -> IntProgression.Companion.fromClosedRange(1, 2, 0));

@@ -125,7 +125,7 @@ public class ScanKillTest {
     @Test
     public void inventoryStopsOnTimeLimitTabPauseAndDisconnect() throws Exception {
         h.connect();
-        h.text(R.id.etTime).setText("1");
+        h.text(R.id.etTime).setText("0.5");
         startInventory();
         assertTrue(Harness.waitFor(this::inventoryButtonShowsStart, 4000));
         assertTrue(Harness.waitFor(() -> !h.reader.inventoryRunning, 3000));

@@ -226,6 +226,9 @@ public class SettingsTest {
         h.reader.gen2[0] = 0;
         click(R.id.btnGetGen2);
         until(() -> spinner(R.id.spSession).getSelectedItemPosition() == 3 && spinner(R.id.spTarget).getSelectedItemPosition() == 0);
+        // without a reader the Gen2 read fails, and so does the set
+        h.click(R.id.btDisConn);
+        assertEquals(s(R.string.uhf_msg_set_fail), press(R.id.btnSetGen2));
     }
 
     @Test

@@ -8,16 +8,21 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
+import android.os.Environment;
 import android.widget.EditText;
 
 
 import com.example.uhf.activity.BaseUhfActivity;
 import com.example.uhf.activity.UHFMainActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** What a connect leaves for the next start, and the USB permission round trip. */
@@ -28,6 +33,11 @@ public class StartTest {
     public void savedAddressAndUartArePrefilledOnTheNextStart() throws Exception {
         Harness tcp = new Harness(Harness.Backend.TCP).start();
         tcp.connect();
+        // a USB permission grant meant for no reader of this screen leaves the saved address alone
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(BaseUhfActivity.UsbPermissionReceiver.ACTION_USB_PERMISSION)
+                .setPackage(app.getPackageName()).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        Harness.idle();
         tcp.stop();
         Harness serial = new Harness(Harness.Backend.SERIAL).start();
         serial.connect();
@@ -36,6 +46,14 @@ public class StartTest {
         assertEquals("127.0.0.1", ((EditText) next.findViewById(R.id.etIP)).getText().toString());
         assertEquals(String.valueOf(tcp.port), ((EditText) next.findViewById(R.id.etPort)).getText().toString());
         assertEquals(serial.uart, ((EditText) next.findViewById(R.id.etUART)).getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "device.config")
+    public void bareModelInTheDeviceConfigFileStillStartsTheNetworkScreen() throws Exception {
+        // this test's own sandbox loads the device config afresh, from the file written here
+        Files.write(new File(Environment.getExternalStorageDirectory(), "PDAConfig.txt").toPath(), "model=C60\n".getBytes());
+        assertNotNull(Harness.launch(0).get().device);
     }
 
     @Test

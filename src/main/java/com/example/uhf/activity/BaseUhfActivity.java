@@ -91,9 +91,10 @@ public abstract class BaseUhfActivity extends FragmentActivity {
             if (ACTION_USB_PERMISSION.equals(action)) {
                 boolean permission = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                 if (permission) {
-                    // The no-argument constructor leaves the IP and UART fields null and the port
-                    // 0, and doInBackground still pushes those values into the device.
-                    new BaseUhfActivity.ConnectTask().execute();
+                    // Connects again with the saved IP, port and UART, which doInBackground pushes
+                    // into the device and saves unchanged.
+                    new BaseUhfActivity.ConnectTask(UhfPreferences.getIp(context), UhfPreferences.getPort(context),
+                            UhfPreferences.getUart(context)).execute();
                 }
             }
         }

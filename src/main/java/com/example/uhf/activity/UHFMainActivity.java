@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTabHost;
@@ -121,11 +122,17 @@ public class UHFMainActivity extends BaseUhfActivity {
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Integer.parseInt requires the port field to hold a decimal integer. The UART and
-                // IP values are passed for every mode, but ConnectTask applies only the ones
-                // matching the device type.
-                new UHFMainActivity.ConnectTask(ipEdit.getText().toString(),
-                        Integer.parseInt(portEdit.getText().toString()),
+                // A port field that does not hold a decimal integer fails the connect at once. The
+                // UART and IP values are passed for every mode, but ConnectTask applies only the
+                // ones matching the device type.
+                int port;
+                try {
+                    port = Integer.parseInt(portEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(UHFMainActivity.this, "init fail", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                new UHFMainActivity.ConnectTask(ipEdit.getText().toString(), port,
                         uartEdit.getText().toString()).execute();
             }
         });
@@ -230,8 +237,9 @@ public class UHFMainActivity extends BaseUhfActivity {
     @Override
     protected void onDestroy() {
         // The reader is disconnected before the base class unregisters its USB receiver in
-        // super.onDestroy.
+        // super.onDestroy, and a reader that outlives the screen drops its listener.
         releaseDevice();
+        device.addConnectionListener(null);
         super.onDestroy();
     }
 
