@@ -1,9 +1,9 @@
 /*
- * Top-level player contract: status queries, setters and item operations, most of which report
- * success as a boolean. State leaves through two registration points. StateCallback receives the
- * same SortableEntry type that getSnapshot returns, and ConnectionStateListener reports connection
- * changes. Several operations begin with shared parameter groups, (i, o, g, epc) or (i, d, e, t),
- * and then add their own trailing arguments.
+ * The reader's tag and settings operations, most of which report success as a boolean. State leaves
+ * through two registration points: StateCallback receives the same SortableEntry type that
+ * inventorySingleTag returns, and ConnectionStateListener reports connection changes. The tag
+ * operations with a filter begin with the group (accessPwd, filterBank, filterPtr, filterCnt,
+ * filterData) and then add their own trailing arguments.
  */
 package connection;
 
@@ -14,92 +14,84 @@ import entity.Gen2Params;
 import entity.SortableEntry;
 
 public interface Player {
-    void setStateCallback(StateCallback callback);
+    void setInventoryCallback(StateCallback callback);
 
-    void addConnectionListener(ConnectionStateListener listener);
+    void setConnectionStateListener(ConnectionStateListener listener);
 
-    boolean isPlaying();
+    boolean setEpcAndTidMode();
 
-    int getRepeatMode();
+    int getContinuousWave();
 
-    boolean isConnected();
+    boolean startUpgrade();
 
-    boolean isReady();
+    boolean stopUpgrade();
 
-    EpcTidUserMode getPlaybackInfo();
+    EpcTidUserMode getEpcTidUserMode();
 
-    boolean canPerform(int command);
+    boolean setProtocol(int protocol);
 
-    boolean isCommandAvailable(int setting);
+    boolean setRFLink(int mode);
 
-    boolean setShuffleEnabled(boolean shuffleModeEnabled);
+    boolean setTagFocus(boolean enable);
 
-    String getStatusText();
+    String getVersion();
 
-    boolean setRange(int offset, int length);
+    boolean setEpcAndTidUserMode(int userPtr, int userLen);
 
-    boolean bindService(Context context);
+    boolean init(Context context);
 
     /**
-     * Returns the built string directly rather than a success flag. The wordLen, from and area
-     * arguments follow the same leading group that buildKey takes.
+     * Returns the data read as a hex string rather than a success flag.
      */
-    String buildUri(String i, int o, int g, int epc, String tid, int wordLen, int from, int area);
+    String readData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt);
 
-    String buildKey(String i, int o, int g, int epc);
+    String readData(String accessPwd, int bank, int ptr, int cnt);
 
-    boolean matchesFilter(String i, int o, int g, int epc, String tid, String uv);
+    boolean lockMem(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, String lockCode);
 
-    boolean setActive(boolean active);
+    boolean setFastId(boolean enable);
 
-    boolean updateItem(int d, int e, int t, String uv);
+    boolean setFilter(int bank, int ptr, int cnt, String data);
 
-    int getCurrentIndex();
+    int getFrequencyMode();
 
-    boolean hasNext();
+    boolean setEpcMode();
 
-    boolean isEmpty();
+    boolean stopInventory();
 
-    boolean checkPermission(String permission, String uids);
+    boolean lockMem(String accessPwd, String lockCode);
 
-    boolean removeItem(String ant, int antId, int session, int q, String target);
+    boolean killTag(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData);
 
-    boolean removeByName(String name);
+    boolean killTag(String accessPwd);
 
-    boolean isStopped();
+    boolean jumpToApp();
 
-    SortableEntry getSnapshot();
+    SortableEntry inventorySingleTag();
 
     /**
      * The bytes are passed as a whole array, and only a boolean outcome comes back.
      */
-    boolean writeData(byte[] data);
+    boolean sendUpgradeData(byte[] data);
 
-    boolean setVolume(float volume);
+    boolean setFreHop(float frequency);
 
-    int getQueueSize();
+    int getRFLink();
 
-    int getPosition();
+    int getTemperature();
 
-    boolean addItem(String i, int d, int e, int t, String uv);
+    boolean writeData(String accessPwd, int bank, int ptr, int cnt, String data);
 
-    boolean hasTrack(int codecId);
+    boolean setFrequencyMode(int mode);
 
-    boolean isIndexValid(int option);
+    boolean setContinuousWave(int flag);
 
-    /**
-     * Pairs with getSettings; both exchange a Gen2Params object.
-     */
-    boolean registerObserver(Gen2Params state);
+    boolean setGen2(Gen2Params params);
 
-    Gen2Params getSettings();
+    Gen2Params getGen2();
 
-    /**
-     * Extends the addItem and updateItem group (i, d, e, t, uv) with word length, start, area and
-     * a trailing string.
-     */
-    boolean updateMetadata(String i, int d, int e, int t, String uv, int wordLen, int from, int area, String touch);
+    boolean writeData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt, String data);
 
-    boolean free2();
+    boolean free();
 
 }

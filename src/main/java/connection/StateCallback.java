@@ -1,12 +1,12 @@
 /*
- * Single-method callback delivering a SortableEntry for updated state, the same type
- * Player.getSnapshot returns.
+ * Receives each tag an inventory reports, as the same SortableEntry type that
+ * Player.inventorySingleTag returns.
  */
 package connection;
 
 import entity.SortableEntry;
 
 public interface StateCallback {
-    void onStateUpdated(SortableEntry state);
+    void onTagRead(SortableEntry tag);
 
 }

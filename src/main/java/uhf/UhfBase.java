@@ -1,7 +1,7 @@
 /*
  * Shared base for reader wrappers: every instance starts its own background handler thread, whose
  * handler turns a what==1 message carrying a PendingCommand into a call on the current
- * ConnectionStateListener. It also keeps screen-off state that free2 checks to decide whether to
+ * ConnectionStateListener. It also keeps screen-off state that free checks to decide whether to
  * run the two receiver-unregister steps, which here only log.
  */
 package uhf;
@@ -71,7 +71,7 @@ public abstract class UhfBase {
         }
     }
 
-    protected void unregisterScreenReceiver2(Context context) {
+    protected void unregisterScreenReceiver(Context context) {
         Log.d(TAG, "unregisterScreenReceiver()=" + context + "  screenReceiver=" + null);
         return;
     }
@@ -81,13 +81,13 @@ public abstract class UhfBase {
         return;
     }
 
-    public boolean free2() {
+    public boolean free() {
         Log.d(TAG, "free() isScreen_off=" + screenOff);
         // Unregistering is skipped when screenOff is set; either way the flag is cleared
         // afterwards and the method reports true.
         if (!screenOff) {
             unregisterPowerOffReceiver(context);
-            unregisterScreenReceiver2(context);
+            unregisterScreenReceiver(context);
         }
         screenOff = false;
         return true;

@@ -1,5 +1,5 @@
 /*
- * Per-instance wrapper that forwards every listener-interface call to its own UhfNetworkReader, so
+ * Per-instance wrapper that forwards every UhfDevice call to its own UhfNetworkReader, so
  * unlike the singleton wrappers each proxy talks to a separate reader object. Roughly half the
  * methods are synchronized on the proxy, which serializes those calls with each other but not with
  * the unsynchronized ones. The inherited background handler thread is started by the UhfBase
@@ -11,7 +11,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import connection.CommandErrorListener;
+import connection.NetworkUhfDevice;
 import connection.ConnectionStateListener;
 import connection.StateCallback;
 import entity.EpcTidUserMode;
@@ -22,12 +22,12 @@ import entity.SortableEntry;
 import rfid.uhf.UhfNetworkReader;
 import types.Antenna;
 
-public class UhfReaderProxy extends UhfBase implements CommandErrorListener{
+public class UhfReaderProxy extends UhfBase implements NetworkUhfDevice{
 	/**
 	 * Typed as the interface so every forwarded call resolves through it; set once in the
 	 * constructor and never reassigned in this class.
 	 */
-	private CommandErrorListener delegate = null;
+	private NetworkUhfDevice delegate = null;
 
 	public UhfReaderProxy() {
 		// Runs after UhfBase's constructor, so the handler thread is already running when the
@@ -36,315 +36,315 @@ public class UhfReaderProxy extends UhfBase implements CommandErrorListener{
 	}
 	
 	@Override
-	public synchronized boolean isPlaying(){
-		return delegate.isPlaying();
+	public synchronized boolean setEpcAndTidMode(){
+		return delegate.setEpcAndTidMode();
 	}
 	
 	@Override
-	public synchronized int getRepeatMode(){
-		return delegate.getRepeatMode();
+	public synchronized int getContinuousWave(){
+		return delegate.getContinuousWave();
 	}
 	
 	@Override
-	public void setStateCallback(StateCallback callback){
-		delegate.setStateCallback(callback);
+	public void setInventoryCallback(StateCallback callback){
+		delegate.setInventoryCallback(callback);
 	}
 	
 	@Override
-	public synchronized boolean isCommandAvailable(int i){
-		return delegate.isCommandAvailable(i);
+	public synchronized boolean setRFLink(int mode){
+		return delegate.setRFLink(mode);
 	}
 
 	@Override
-	public void addConnectionListener(ConnectionStateListener callback) {
-		delegate.addConnectionListener(callback);
+	public void setConnectionStateListener(ConnectionStateListener listener) {
+		delegate.setConnectionStateListener(listener);
 	}
 	
 	@Override
-	public EpcTidUserMode getPlaybackInfo(){
-		return delegate.getPlaybackInfo();
+	public EpcTidUserMode getEpcTidUserMode(){
+		return delegate.getEpcTidUserMode();
 	}
 	
 	@Override
-	public synchronized boolean isReady(){
-		return delegate.isReady();
+	public synchronized boolean stopUpgrade(){
+		return delegate.stopUpgrade();
 	}
 	
 	@Override
-	public synchronized boolean canPerform(int i){
-		return delegate.canPerform(i);
+	public synchronized boolean setProtocol(int protocol){
+		return delegate.setProtocol(protocol);
 	}
 	
 
 	@Override
-	public synchronized boolean setShuffleEnabled(boolean enabled) {
-		return delegate.setShuffleEnabled(enabled);
+	public synchronized boolean setTagFocus(boolean enable) {
+		return delegate.setTagFocus(enable);
 	}
 
 	@Override
-	public synchronized String getStatusText(){
-		return delegate.getStatusText();
+	public synchronized String getVersion(){
+		return delegate.getVersion();
 	}
 
 	@Override
-	public synchronized boolean setRange(int index, int count) {
-		return delegate.setRange(index, count);
+	public synchronized boolean setEpcAndTidUserMode(int userPtr, int userLen) {
+		return delegate.setEpcAndTidUserMode(userPtr, userLen);
 	}
 
 	@Override
-	public synchronized boolean isConnected() {
-		return delegate.isConnected();
+	public synchronized boolean startUpgrade() {
+		return delegate.startUpgrade();
 	}
 
 	@Override
-	public boolean isSeekable() {
-		return delegate.isSeekable();
+	public boolean beepOff() {
+		return delegate.beepOff();
 	}
 
 	@Override
-	public boolean bindService(Context context) {
-		return delegate.bindService(context);
+	public boolean init(Context context) {
+		return delegate.init(context);
 	}
 
 	@Override
-	public String buildUri(String base, int dictType, int sep, int opType, String label, int prefix, int suffix, int mask) {
-		return delegate.buildUri(base, dictType, sep, opType, label, prefix, suffix, mask);
+	public String readData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt) {
+		return delegate.readData(accessPwd, filterBank, filterPtr, filterCnt, filterData, bank, ptr, cnt);
 	}
 
 	@Override
-	public String buildKey(String scheme, int idType, int count, int wordOffset) {
-		return delegate.buildKey(scheme, idType, count, wordOffset);
+	public String readData(String accessPwd, int bank, int ptr, int cnt) {
+		return delegate.readData(accessPwd, bank, ptr, cnt);
 	}
 
 	@Override
-	public boolean matchesFilter(String value, int op, int visited, int wordOffset, String accept,
-			String regex) {
-		return delegate.matchesFilter(value, op, visited, wordOffset, accept, regex);
+	public boolean lockMem(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData,
+			String lockCode) {
+		return delegate.lockMem(accessPwd, filterBank, filterPtr, filterCnt, filterData, lockCode);
 	}
 
 	@Override
-	public boolean setRepeatEnabled(boolean enabled) {
-		return delegate.setRepeatEnabled(enabled);
+	public boolean setFastInventoryMode(boolean enable) {
+		return delegate.setFastInventoryMode(enable);
 	}
 
 	@Override
-	public boolean setQueue(List queue) {
-		return delegate.setQueue(queue);
+	public boolean setAntennaStates(List antennas) {
+		return delegate.setAntennaStates(antennas);
 	}
 
 	@Override
-	public synchronized boolean setActive(boolean active) {
-		return delegate.setActive(active);
+	public synchronized boolean setFastId(boolean enable) {
+		return delegate.setFastId(enable);
 	}
 
 	@Override
-	public boolean updateItem(int index, int mask, int filePointer, String total) {
-		return delegate.updateItem(index, mask, filePointer, total);
+	public boolean setFilter(int bank, int ptr, int cnt, String data) {
+		return delegate.setFilter(bank, ptr, cnt, data);
 	}
 
 	@Override
-	public synchronized int getCurrentIndex() {
-		return delegate.getCurrentIndex();
+	public synchronized int getFrequencyMode() {
+		return delegate.getFrequencyMode();
 	}
 
 	@Override
-	public synchronized boolean hasNext() {
-		return delegate.hasNext();
+	public synchronized boolean setEpcMode() {
+		return delegate.setEpcMode();
 	}
 
 	@Override
-	public boolean handleByte(byte b) {
-		return delegate.handleByte(b);
+	public boolean setRelay(byte relay) {
+		return delegate.setRelay(relay);
 	}
 
 	@Override
-	public List getTracks() {
-		return delegate.getTracks();
+	public List getPowers() {
+		return delegate.getPowers();
 	}
 
 	@Override
-	public synchronized boolean checkPermission(String state, String currentState) {
-		return delegate.checkPermission(state, currentState);
+	public synchronized boolean lockMem(String accessPwd, String lockCode) {
+		return delegate.lockMem(accessPwd, lockCode);
 	}
 
 	@Override
-	public boolean addItem(String req, int offset, int count, int dir, String output) {
-		return delegate.addItem(req, offset, count, dir, output);
+	public boolean writeData(String accessPwd, int bank, int ptr, int cnt, String data) {
+		return delegate.writeData(accessPwd, bank, ptr, cnt, data);
 	}
 
 	@Override
-	public boolean isAvailable() {
-		return delegate.isAvailable();
+	public boolean beepOn() {
+		return delegate.beepOn();
 	}
 
 	@Override
-	public synchronized boolean isRunning() {
-		return delegate.isRunning();
+	public synchronized boolean factoryReset() {
+		return delegate.factoryReset();
 	}
 
 	@Override
-	public boolean isPaused() {
-		return delegate.isPaused();
+	public boolean jumpToBoot() {
+		return delegate.jumpToBoot();
 	}
 
 	@Override
-	public byte[] getPayload() {
-		return delegate.getPayload();
-	}
-
-	
-
-	@Override
-	public boolean isTrackSelectable(Antenna antenna, int track) {
-		return delegate.isTrackSelectable(antenna, track);
-	}
-
-	@Override
-	public boolean isDirty() {
-		return delegate.isDirty();
-	}
-
-	@Override
-	public boolean updateMetadata(String key, int dix, int limit, int max, String provider, int daix, int doCache, int maxCache, String extra) {
-		return delegate.updateMetadata(key, dix, limit, max, provider, daix, doCache, maxCache, extra);
-	}
-
-
-	@Override
-	public synchronized void onCommandError(String message, int code) {
-		delegate.onCommandError(message, code);
+	public byte[] getInputStatus() {
+		return delegate.getInputStatus();
 	}
 
 	
 
 	@Override
-	public synchronized SortableEntry getSnapshot() {
-		return delegate.getSnapshot();
+	public boolean setPower(Antenna antenna, int power) {
+		return delegate.setPower(antenna, power);
 	}
 
 	@Override
-	public synchronized boolean addEntry(InventoryParam param) {
-		return delegate.addEntry(param);
+	public boolean getBeep() {
+		return delegate.getBeep();
 	}
 
 	@Override
-	public synchronized boolean setVolume(float volume) {
-		return delegate.setVolume(volume);
+	public boolean writeData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt, String data) {
+		return delegate.writeData(accessPwd, filterBank, filterPtr, filterCnt, filterData, bank, ptr, cnt, data);
+	}
+
+
+	@Override
+	public synchronized void setAddress(String ip, int port) {
+		delegate.setAddress(ip, port);
+	}
+
+	
+
+	@Override
+	public synchronized SortableEntry inventorySingleTag() {
+		return delegate.inventorySingleTag();
 	}
 
 	@Override
-	public synchronized int getQueueSize() {
-		return delegate.getQueueSize();
+	public synchronized boolean startInventory(InventoryParam param) {
+		return delegate.startInventory(param);
 	}
 
 	@Override
-	public String getName() {
-		return delegate.getName();
+	public synchronized boolean setFreHop(float frequency) {
+		return delegate.setFreHop(frequency);
 	}
 
 	@Override
-	public boolean removeItem(String req, int offset, int count, int dir, String output) {
-		return delegate.removeItem(req, offset, count, dir, output);
+	public synchronized int getRFLink() {
+		return delegate.getRFLink();
 	}
 
 	@Override
-	public boolean registerObserver(Gen2Params observer) {
-		return delegate.registerObserver(observer);
+	public String getShortVersion() {
+		return delegate.getShortVersion();
 	}
 
 	@Override
-	public synchronized boolean removeByName(String playlistName) {
-		return delegate.removeByName(playlistName);
+	public boolean killTag(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData) {
+		return delegate.killTag(accessPwd, filterBank, filterPtr, filterCnt, filterData);
 	}
 
 	@Override
-	public int getCount() {
-		return delegate.getCount();
+	public boolean setGen2(Gen2Params params) {
+		return delegate.setGen2(params);
 	}
 
 	@Override
-	public IpPort getRequest() {
-		return delegate.getRequest();
+	public synchronized boolean killTag(String accessPwd) {
+		return delegate.killTag(accessPwd);
 	}
 
 	@Override
-	public int getOffset() {
-		return delegate.getOffset();
+	public int getWorkMode() {
+		return delegate.getWorkMode();
 	}
 
 	@Override
-	public synchronized boolean isEmpty() {
-		return delegate.isEmpty();
+	public IpPort getDestIp() {
+		return delegate.getDestIp();
 	}
 
 	@Override
-	public Gen2Params getSettings() {
-		return delegate.getSettings();
+	public int getFastInventoryMode() {
+		return delegate.getFastInventoryMode();
 	}
 
 	@Override
-	public boolean removeRequest(IpPort req) {
-		return delegate.removeRequest(req);
+	public synchronized boolean stopInventory() {
+		return delegate.stopInventory();
 	}
 
 	@Override
-	public IpPort getResponse() {
-		return delegate.getResponse();
+	public Gen2Params getGen2() {
+		return delegate.getGen2();
 	}
 
 	@Override
-	public boolean isIndexValid(int input) {
-		return delegate.isIndexValid(input);
+	public boolean setDestIp(IpPort address) {
+		return delegate.setDestIp(address);
 	}
 
 	@Override
-	public List getEntries() {
-		return delegate.getEntries();
+	public IpPort getLocalIp() {
+		return delegate.getLocalIp();
 	}
 
 	@Override
-	public synchronized boolean isStopped() {
-		return delegate.isStopped();
+	public boolean setContinuousWave(int flag) {
+		return delegate.setContinuousWave(flag);
 	}
 
 	@Override
-	public int[] getIndices() {
-		return delegate.getIndices();
+	public List getAntennaStates() {
+		return delegate.getAntennaStates();
 	}
 
 	@Override
-	public synchronized boolean hasTrack(int track) {
-		return delegate.hasTrack(track);
+	public synchronized boolean jumpToApp() {
+		return delegate.jumpToApp();
 	}
 
 	@Override
-	public boolean cancelRequest(IpPort req) {
-		return delegate.cancelRequest(req);
+	public int[] getTrigger() {
+		return delegate.getTrigger();
 	}
 
 	@Override
-	public synchronized boolean writeData(byte[] data) {
-		return delegate.writeData(data);
+	public synchronized boolean setFrequencyMode(int mode) {
+		return delegate.setFrequencyMode(mode);
 	}
 
 	@Override
-	public boolean setBounds(int x1, int y1, int x2, int y2) {
-		return delegate.setBounds(x1, y1, x2, y2);
+	public boolean setLocalIp(IpPort address) {
+		return delegate.setLocalIp(address);
 	}
 
 	@Override
-	public boolean isAllowed(int state) {
-		return delegate.isAllowed(state);
+	public synchronized boolean sendUpgradeData(byte[] data) {
+		return delegate.sendUpgradeData(data);
 	}
 
 	@Override
-	public synchronized int getPosition() {
-		return delegate.getPosition();
+	public boolean setTrigger(int input, int workTime, int waitTime, int output) {
+		return delegate.setTrigger(input, workTime, waitTime, output);
 	}
 
 	@Override
-	public synchronized boolean free2() {
-		return delegate.free2();
+	public boolean setWorkMode(int mode) {
+		return delegate.setWorkMode(mode);
+	}
+
+	@Override
+	public synchronized int getTemperature() {
+		return delegate.getTemperature();
+	}
+
+	@Override
+	public synchronized boolean free() {
+		return delegate.free();
 	}
 
 	

@@ -1,7 +1,7 @@
 /*
  * Process-wide wrapper around the UhfReader instance: getInstance lazily builds one
  * UhfReaderSingleton, whose constructor stores UhfReader.getInstance() in a static field, and
- * every listener-interface method then forwards to that reader. Because the UhfBase constructor
+ * every UhfDevice method then forwards to that reader. Because the UhfBase constructor
  * runs once for the single instance, only one background handler thread is started through this
  * class. Only a few methods are synchronized, so most calls reach the reader without locking this
  * wrapper.
@@ -13,7 +13,7 @@ import android.content.Context;
 import java.util.List;
 
 import connection.ConnectionStateListener;
-import connection.MessageListener;
+import connection.SerialUhfDevice;
 import connection.StateCallback;
 import entity.EpcTidUserMode;
 import entity.Gen2Params;
@@ -23,7 +23,7 @@ import entity.SortableEntry;
 import rfid.uhf.UhfReader;
 import types.Antenna;
 
-public class UhfReaderSingleton extends UhfBase implements MessageListener{
+public class UhfReaderSingleton extends UhfBase implements SerialUhfDevice{
 	/**
 	 * Lazily created by getInstance; stays null until the first call.
 	 */
@@ -32,7 +32,7 @@ public class UhfReaderSingleton extends UhfBase implements MessageListener{
 	 * Static and assigned only by the private constructor, which getInstance runs at most once, so
 	 * all callers share one reader.
 	 */
-	private static MessageListener reader = null;
+	private static SerialUhfDevice reader = null;
 	
 	
 	/**
@@ -59,321 +59,321 @@ public class UhfReaderSingleton extends UhfBase implements MessageListener{
 	}
 	
 	@Override
-	public boolean isPlaying(){
+	public boolean setEpcAndTidMode(){
 		// Unsynchronized read straight from the shared reader.
-		return reader.isPlaying();
+		return reader.setEpcAndTidMode();
 	}
 	
 	@Override
-	public int getRepeatMode(){
-		return reader.getRepeatMode();
+	public int getContinuousWave(){
+		return reader.getContinuousWave();
 	}
 	
 	@Override
-	public void setStateCallback(StateCallback callback){
+	public void setInventoryCallback(StateCallback callback){
 		// Goes to the shared reader, the same object every caller of getInstance reaches.
-		reader.setStateCallback(callback);
+		reader.setInventoryCallback(callback);
 	}
 	
 	@Override
-	public boolean isCommandAvailable(int i){
-		return reader.isCommandAvailable(i);
+	public boolean setRFLink(int mode){
+		return reader.setRFLink(mode);
 	}
 
 	@Override
-	public void addConnectionListener(ConnectionStateListener callback) {
-		reader.addConnectionListener(callback);
+	public void setConnectionStateListener(ConnectionStateListener listener) {
+		reader.setConnectionStateListener(listener);
 	}
 	
 	@Override
-	public EpcTidUserMode getPlaybackInfo(){
-		return reader.getPlaybackInfo();
+	public EpcTidUserMode getEpcTidUserMode(){
+		return reader.getEpcTidUserMode();
 	}
 	
 	@Override
-	public boolean isReady(){
-		return reader.isReady();
+	public boolean stopUpgrade(){
+		return reader.stopUpgrade();
 	}
 	
 	@Override
-	public boolean canPerform(int i){
-		return reader.canPerform(i);
+	public boolean setProtocol(int protocol){
+		return reader.setProtocol(protocol);
 	}
 	
 
 	@Override
-	public boolean setShuffleEnabled(boolean enabled) {
-		return reader.setShuffleEnabled(enabled);
+	public boolean setTagFocus(boolean enable) {
+		return reader.setTagFocus(enable);
 	}
 
 	@Override
-	public String getStatusText(){
-		return reader.getStatusText();
+	public String getVersion(){
+		return reader.getVersion();
 	}
 
 	@Override
-	public boolean setRange(int index, int count) {
+	public boolean setEpcAndTidUserMode(int userPtr, int userLen) {
 		// Index and count are passed on without any check in this method.
-		return reader.setRange(index, count);
+		return reader.setEpcAndTidUserMode(userPtr, userLen);
 	}
 
 	@Override
-	public boolean isConnected() {
-		return reader.isConnected();
+	public boolean startUpgrade() {
+		return reader.startUpgrade();
 	}
 
 	@Override
-	public boolean isSeekable() {
-		return reader.isSeekable();
+	public boolean beepOff() {
+		return reader.beepOff();
 	}
 
 	@Override
-	public synchronized boolean bindService(Context context) {
-		return reader.bindService(context);
+	public synchronized boolean init(Context context) {
+		return reader.init(context);
 	}
 
 	@Override
-	public String buildUri(String base, int dictType, int sep, int opType, String label, int prefix, int suffix, int mask) {
-		return reader.buildUri(base, dictType, sep, opType, label, prefix, suffix, mask);
+	public String readData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt) {
+		return reader.readData(accessPwd, filterBank, filterPtr, filterCnt, filterData, bank, ptr, cnt);
 	}
 
 	@Override
-	public String buildKey(String scheme, int idType, int count, int wordOffset) {
-		return reader.buildKey(scheme, idType, count, wordOffset);
+	public String readData(String accessPwd, int bank, int ptr, int cnt) {
+		return reader.readData(accessPwd, bank, ptr, cnt);
 	}
 
 	@Override
-	public boolean matchesFilter(String value, int op, int visited, int wordOffset, String accept,
-			String regex) {
-		return reader.matchesFilter(value, op, visited, wordOffset, accept, regex);
+	public boolean lockMem(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData,
+			String lockCode) {
+		return reader.lockMem(accessPwd, filterBank, filterPtr, filterCnt, filterData, lockCode);
 	}
 
 	@Override
-	public boolean setRepeatEnabled(boolean enabled) {
-		return reader.setRepeatEnabled(enabled);
+	public boolean setFastInventoryMode(boolean enable) {
+		return reader.setFastInventoryMode(enable);
 	}
 
 	@Override
-	public boolean setQueue(List queue) {
+	public boolean setAntennaStates(List antennas) {
 		// Raw List handed over by reference; no copy or element check happens here.
-		return reader.setQueue(queue);
+		return reader.setAntennaStates(antennas);
 	}
 
 	@Override
-	public boolean setActive(boolean active) {
-		return reader.setActive(active);
+	public boolean setFastId(boolean enable) {
+		return reader.setFastId(enable);
 	}
 
 	@Override
-	public boolean updateItem(int index, int mask, int filePointer, String total) {
-		return reader.updateItem(index, mask, filePointer, total);
+	public boolean setFilter(int bank, int ptr, int cnt, String data) {
+		return reader.setFilter(bank, ptr, cnt, data);
 	}
 
 	@Override
-	public int getCurrentIndex() {
-		return reader.getCurrentIndex();
+	public int getFrequencyMode() {
+		return reader.getFrequencyMode();
 	}
 
 	@Override
-	public boolean hasNext() {
-		return reader.hasNext();
+	public boolean setEpcMode() {
+		return reader.setEpcMode();
 	}
 
 	@Override
-	public boolean handleByte(byte b) {
+	public boolean setRelay(byte relay) {
 		// Single byte forwarded unchanged; the boolean result comes from the reader.
-		return reader.handleByte(b);
+		return reader.setRelay(relay);
 	}
 
 	@Override
-	public List getTracks() {
-		return reader.getTracks();
+	public List getPowers() {
+		return reader.getPowers();
 	}
 
 	@Override
-	public boolean checkPermission(String state, String currentState) {
-		return reader.checkPermission(state, currentState);
+	public boolean lockMem(String accessPwd, String lockCode) {
+		return reader.lockMem(accessPwd, lockCode);
 	}
 
 	@Override
-	public boolean addItem(String req, int offset, int count, int dir, String output) {
-		return reader.addItem(req, offset, count, dir, output);
+	public boolean writeData(String accessPwd, int bank, int ptr, int cnt, String data) {
+		return reader.writeData(accessPwd, bank, ptr, cnt, data);
 	}
 
 	@Override
-	public boolean isAvailable() {
-		return reader.isAvailable();
+	public boolean beepOn() {
+		return reader.beepOn();
 	}
 
 	@Override
-	public synchronized boolean isRunning() {
-		return reader.isRunning();
+	public synchronized boolean factoryReset() {
+		return reader.factoryReset();
 	}
 
 	@Override
-	public boolean isPaused() {
-		return reader.isPaused();
+	public boolean jumpToBoot() {
+		return reader.jumpToBoot();
 	}
 
 	@Override
-	public byte[] getPayload() {
-		return reader.getPayload();
+	public byte[] getInputStatus() {
+		return reader.getInputStatus();
 	}
 
 	
 
 	@Override
-	public boolean isTrackSelectable(Antenna antenna, int track) {
-		return reader.isTrackSelectable(antenna, track);
+	public boolean setPower(Antenna antenna, int power) {
+		return reader.setPower(antenna, power);
 	}
 
 	@Override
-	public boolean isDirty() {
-		return reader.isDirty();
+	public boolean getBeep() {
+		return reader.getBeep();
 	}
 
 	@Override
-	public synchronized void onMessage(String message) {
-		reader.onMessage(message);
+	public synchronized void setUart(String uart) {
+		reader.setUart(uart);
 	}
 
 	@Override
-	public boolean updateMetadata(String key, int dix, int limit, int max, String provider, int daix, int doCache, int maxCache, String extra) {
+	public boolean writeData(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData, int bank, int ptr, int cnt, String data) {
 		// Nine arguments are forwarded in the same order; several are ints, so swapped values
 		// would still compile.
-		return reader.updateMetadata(key, dix, limit, max, provider, daix, doCache, maxCache, extra);
+		return reader.writeData(accessPwd, filterBank, filterPtr, filterCnt, filterData, bank, ptr, cnt, data);
 	}
 
 	
 	@Override
-	public SortableEntry getSnapshot() {
-		return reader.getSnapshot();
+	public SortableEntry inventorySingleTag() {
+		return reader.inventorySingleTag();
 	}
 
 	@Override
-	public synchronized boolean addEntry(InventoryParam param) {
-		return reader.addEntry(param);
+	public synchronized boolean startInventory(InventoryParam param) {
+		return reader.startInventory(param);
 	}
 
 	@Override
-	public boolean setVolume(float volume) {
-		return reader.setVolume(volume);
+	public boolean setFreHop(float frequency) {
+		return reader.setFreHop(frequency);
 	}
 
 	@Override
-	public int getQueueSize() {
-		return reader.getQueueSize();
+	public int getRFLink() {
+		return reader.getRFLink();
 	}
 
 	@Override
-	public String getName() {
-		return reader.getName();
+	public String getShortVersion() {
+		return reader.getShortVersion();
 	}
 
 	@Override
-	public boolean removeItem(String req, int offset, int count, int dir, String output) {
-		return reader.removeItem(req, offset, count, dir, output);
+	public boolean killTag(String accessPwd, int filterBank, int filterPtr, int filterCnt, String filterData) {
+		return reader.killTag(accessPwd, filterBank, filterPtr, filterCnt, filterData);
 	}
 
 	@Override
-	public boolean registerObserver(Gen2Params observer) {
-		return reader.registerObserver(observer);
+	public boolean setGen2(Gen2Params params) {
+		return reader.setGen2(params);
 	}
 
 	@Override
-	public boolean removeByName(String playlistName) {
-		return reader.removeByName(playlistName);
+	public boolean killTag(String accessPwd) {
+		return reader.killTag(accessPwd);
 	}
 
 	@Override
-	public int getCount() {
-		return reader.getCount();
+	public int getWorkMode() {
+		return reader.getWorkMode();
 	}
 
 	@Override
-	public IpPort getRequest() {
-		return reader.getRequest();
+	public IpPort getDestIp() {
+		return reader.getDestIp();
 	}
 
 	@Override
-	public int getOffset() {
-		return reader.getOffset();
+	public int getFastInventoryMode() {
+		return reader.getFastInventoryMode();
 	}
 
 	@Override
-	public boolean isEmpty() {
-		return reader.isEmpty();
+	public boolean stopInventory() {
+		return reader.stopInventory();
 	}
 
 	@Override
-	public Gen2Params getSettings() {
-		return reader.getSettings();
+	public Gen2Params getGen2() {
+		return reader.getGen2();
 	}
 
 	@Override
-	public boolean removeRequest(IpPort req) {
-		return reader.removeRequest(req);
+	public boolean setDestIp(IpPort address) {
+		return reader.setDestIp(address);
 	}
 
 	@Override
-	public IpPort getResponse() {
-		return reader.getResponse();
+	public IpPort getLocalIp() {
+		return reader.getLocalIp();
 	}
 
 	@Override
-	public boolean isIndexValid(int input) {
-		return reader.isIndexValid(input);
+	public boolean setContinuousWave(int flag) {
+		return reader.setContinuousWave(flag);
 	}
 
 	@Override
-	public List getEntries() {
-		return reader.getEntries();
+	public List getAntennaStates() {
+		return reader.getAntennaStates();
 	}
 
 	@Override
-	public boolean isStopped() {
-		return reader.isStopped();
+	public boolean jumpToApp() {
+		return reader.jumpToApp();
 	}
 
 	@Override
-	public int[] getIndices() {
+	public int[] getTrigger() {
 		// Array returned by reference without copying at this layer.
-		return reader.getIndices();
+		return reader.getTrigger();
 	}
 
 	@Override
-	public boolean hasTrack(int track) {
-		return reader.hasTrack(track);
+	public boolean setFrequencyMode(int mode) {
+		return reader.setFrequencyMode(mode);
 	}
 
 	@Override
-	public boolean cancelRequest(IpPort req) {
-		return reader.cancelRequest(req);
+	public boolean setLocalIp(IpPort address) {
+		return reader.setLocalIp(address);
 	}
 
 	@Override
-	public boolean writeData(byte[] data) {
-		return reader.writeData(data);
+	public boolean sendUpgradeData(byte[] data) {
+		return reader.sendUpgradeData(data);
 	}
 
 	@Override
-	public boolean setBounds(int x1, int y1, int x2, int y2) {
-		return reader.setBounds(x1, y1, x2, y2);
+	public boolean setTrigger(int input, int workTime, int waitTime, int output) {
+		return reader.setTrigger(input, workTime, waitTime, output);
 	}
 
 	@Override
-	public boolean isAllowed(int state) {
-		return reader.isAllowed(state);
+	public boolean setWorkMode(int mode) {
+		return reader.setWorkMode(mode);
 	}
 
 	@Override
-	public int getPosition() {
-		return reader.getPosition();
+	public int getTemperature() {
+		return reader.getTemperature();
 	}
 
 	@Override
-	public boolean free2() {
-		return reader.free2();
+	public boolean free() {
+		return reader.free();
 	}
 
 	

@@ -50,9 +50,9 @@ public class LockFragment extends BaseFragment {
                 return;
             }
             boolean ok = access.filtered
-                    ? activity.device.matchesFilter(access.pwd, access.filterBank, access.filterPtr, access.filterLen,
+                    ? activity.device.lockMem(access.pwd, access.filterBank, access.filterPtr, access.filterLen,
                             access.filterData, lockCode)
-                    : activity.device.checkPermission(access.pwd, lockCode);
+                    : activity.device.lockMem(access.pwd, lockCode);
             TagAccess.report(activity, ok, R.string.uhf_msg_lock_succ, R.string.uhf_msg_lock_fail);
         }
     }

@@ -44,9 +44,9 @@ public class ReadFragment extends BaseFragment {
                 return;
             }
             String data = access.filtered
-                    ? activity.device.buildUri(access.pwd, access.filterBank, access.filterPtr, access.filterLen,
+                    ? activity.device.readData(access.pwd, access.filterBank, access.filterPtr, access.filterLen,
                             access.filterData, access.bank, access.ptr, access.len)
-                    : activity.device.buildKey(access.pwd, access.bank, access.ptr, access.len);
+                    : activity.device.readData(access.pwd, access.bank, access.ptr, access.len);
             dataView.setText(data == null ? "" : data);
             TagAccess.report(activity, data != null, R.string.uhf_msg_read_data_succ, R.string.uhf_msg_read_data_fail);
         }

@@ -243,7 +243,7 @@ public class ReadTagFragment extends BaseFragment {
                         UiUtils.showToast(mainActivity, "过滤的数据必须是十六进制数据");
                         return;
                     } else {
-                        boolean fsucc = mainActivity.device.updateItem(filter_bank,
+                        boolean fsucc = mainActivity.device.setFilter(filter_bank,
                                 filter_ptr, filter_len, filter_data);
                         if (fsucc) {
                             UiUtils.showToastResource(mainActivity,
@@ -256,9 +256,9 @@ public class ReadTagFragment extends BaseFragment {
                 } else { // disable the filter
                     // A zero length clears the filter on all three banks; with && a failing call
                     // skips the remaining banks and reports failure.
-                    if (mainActivity.device.updateItem(1, 0, 0, "")
-                            && mainActivity.device.updateItem(2, 0, 0, "")
-                            && mainActivity.device.updateItem(3, 0, 0, "")) {
+                    if (mainActivity.device.setFilter(1, 0, 0, "")
+                            && mainActivity.device.setFilter(2, 0, 0, "")
+                            && mainActivity.device.setFilter(3, 0, 0, "")) {
                         UiUtils.showToastResource(mainActivity,
                                 R.string.msg_disable_succ);
                     } else {
@@ -317,11 +317,11 @@ public class ReadTagFragment extends BaseFragment {
                 if (this.inventoryMode == 1) {
                     // Installed before starting so no tag reported right after startInventory is
                     // missed; each tag is forwarded as a what=1 message.
-                    this.mainActivity.device.setStateCallback(new StateCallback() {
+                    this.mainActivity.device.setInventoryCallback(new StateCallback() {
                         @Override
-                        public void onStateUpdated(SortableEntry stateObj) {
+                        public void onTagRead(SortableEntry tag) {
                             Message msg = handler.obtainMessage();
-                            msg.obj = stateObj;
+                            msg.obj = tag;
                             msg.what = 1;
                             handler.sendMessage(msg);
                         }
@@ -334,7 +334,7 @@ public class ReadTagFragment extends BaseFragment {
                         param = new InventoryParam();
                         param.apply(new InventoryParam.InventoryParamBuilder().setEnabled(true));
                     }
-                    if (this.mainActivity.device.addEntry(param)) {
+                    if (this.mainActivity.device.startInventory(param)) {
                         this.BtInventory.setText(this.mainActivity.getString(R.string.title_stop_Inventory));
                         this.inventorying = true;
                         this.stopping = false;
@@ -347,7 +347,7 @@ public class ReadTagFragment extends BaseFragment {
                     } else {
                         // Called even after a failed start so the device is left in a stopped
                         // state.
-                        this.mainActivity.device.isEmpty();
+                        this.mainActivity.device.stopInventory();
                         UiUtils.showToastResource(this.mainActivity, R.string.uhf_msg_inventory_open_fail);
                     }
                 }
@@ -355,7 +355,7 @@ public class ReadTagFragment extends BaseFragment {
                 // In single mode the timer loop never runs, so this start time is not shown.
                 startTime = System.currentTimeMillis();
 
-                SortableEntry tag = this.mainActivity.device.getSnapshot();
+                SortableEntry tag = this.mainActivity.device.inventorySingleTag();
                 if (tag != null) {
                     // These labels are refreshed again by addTag when the tag has an EPC.
                     tagCountView.setText(String.valueOf(this.adapter.getCount()));
@@ -413,7 +413,7 @@ public class ReadTagFragment extends BaseFragment {
     private synchronized void stopInventory() {
         if (this.inventorying && !this.stopping) {
             this.stopping = true;
-            this.mainActivity.device.isEmpty();
+            this.mainActivity.device.stopInventory();
             this.BtInventory.setText(this.mainActivity.getString(R.string.btInventory));
             // Clearing the flag lets the next handler tick drop the pending timer messages.
             this.inventorying = false;

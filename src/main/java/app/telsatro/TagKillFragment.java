@@ -310,7 +310,7 @@ public class TagKillFragment extends BaseFragment implements View.OnClickListene
 
                 // Both kill paths end the same way: success calls onInitDone and failure calls
                 // onModeChanged(2) on the activity.
-                boolean bOk = activity.device.removeItem(pwd, memBank, filterStart, filterLen, filterData);
+                boolean bOk = activity.device.killTag(pwd, memBank, filterStart, filterLen, filterData);
                 if (bOk){
                     //"Kill Tag Success"
                     UiUtils.showToastResource(activity, R.string.rfid_mgs_kill_succ);
@@ -322,7 +322,7 @@ public class TagKillFragment extends BaseFragment implements View.OnClickListene
                 }
             }else {
                 // Without the filter, only the password goes to the device.
-                boolean bOk = activity.device.removeByName(pwd);
+                boolean bOk = activity.device.killTag(pwd);
                 if (bOk){
                     UiUtils.showToast(activity, getString(R.string.rfid_mgs_kill_succ));
                     activity.onInitDone();

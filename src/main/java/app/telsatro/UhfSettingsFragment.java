@@ -681,7 +681,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * true. ContinuousWaveClickListener is the only caller and always passes true.
      */
     private void applyAndToast(int value, boolean showToast) {
-        boolean result = activity.device.isIndexValid(value);
+        boolean result = activity.device.setContinuousWave(value);
         if (showToast) {
             if(result){
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
@@ -808,7 +808,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
     public void getFrequency(boolean showToast) {
         Message msg = new Message();
         msg.what = Msg_GetFrequency;
-        int mode = activity.device.getCurrentIndex();
+        int mode = activity.device.getFrequencyMode();
         mode = frequencyModeIndex(mode);
         msg.obj = mode;
         msg.arg1 = showToast ? 1 : 0;
@@ -827,7 +827,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             public void run() {
                 userPtrLayout.setVisibility(View.GONE);
                 userLenLayout.setVisibility(View.GONE);
-                EpcTidUserMode p = activity.device.getPlaybackInfo();
+                EpcTidUserMode p = activity.device.getEpcTidUserMode();
                 if (p != null) {
                     int mode = p.getMode();
                     if (mode ==  0) {
@@ -856,7 +856,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * case, which does the spinner mapping.
      */
     public void getPower(boolean showToast) {
-        List<AntennaPower> iPower = activity.device.getTracks();
+        List<AntennaPower> iPower = activity.device.getPowers();
         Message msg = new Message();
         msg.what = Msg_GetPower;
         msg.obj = iPower;
@@ -916,7 +916,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // entries must match the string resources compared in frequencyStandardCode.
             String standard = modeSpinner.getSelectedItem().toString();
             int _standard = frequencyStandardCode(standard);
-            boolean result = activity.device.hasTrack((byte) _standard);
+            boolean result = activity.device.setFrequencyMode((byte) _standard);
             if (result) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_frequency_succ);
             } else {
@@ -1002,7 +1002,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             antennaResults.add(new AntennaResult(Antenna.ANT15, ant15Check.isChecked()));
             antennaResults.add(new AntennaResult(Antenna.ANT16, ant16Check.isChecked()));
 
-            boolean result = activity.device.setQueue(antennaResults);
+            boolean result = activity.device.setAntennaStates(antennaResults);
             if (result) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1016,7 +1016,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * case.
      */
     private void getAntennas(boolean showToast){
-        sendToHandler(Msg_GetAntennas, activity.device.getEntries(), showToast ? 1 : 0);
+        sendToHandler(Msg_GetAntennas, activity.device.getAntennaStates(), showToast ? 1 : 0);
     }
 
     /**
@@ -1034,7 +1034,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     private void getContinuousWave(boolean showToast) {
         sendToHandler(
-                Msg_GetContinuousWave, activity.device.getRepeatMode(), showToast ? 1 : 0);
+                Msg_GetContinuousWave, activity.device.getContinuousWave(), showToast ? 1 : 0);
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                     params += 4;
                     break;
             }
-            boolean ret = activity.device.isCommandAvailable(params);
+            boolean ret = activity.device.setRFLink(params);
             if (ret) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1101,7 +1101,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // The spinner position is passed unchanged as the protocol index, so item order must
             // follow the reader's numbering.
             int index = agreementSpinner.getSelectedItemPosition();
-            boolean ret = activity.device.canPerform(index);
+            boolean ret = activity.device.setProtocol(index);
             if (ret) {
                 UiUtils.showToastResource(activity, R.string.setAgreement_succ);
             } else {
@@ -1116,13 +1116,13 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     private void setInventory() {
         if (epcRadio.isChecked()) {
-            if(activity.device.hasNext()){
+            if(activity.device.setEpcMode()){
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             }else {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
             }
         } else if (epcTidRadio.isChecked()) {
-            if(activity.device.isPlaying()){
+            if(activity.device.setEpcAndTidMode()){
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             }else {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
@@ -1142,7 +1142,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             if (!TextUtils.isEmpty(lenStr)) {
                 mMemBank = Integer.parseInt(lenStr);
             }
-            if( activity.device.setRange(mPassWrod,mMemBank)){
+            if( activity.device.setEpcAndTidUserMode(mPassWrod,mMemBank)){
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             }else {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
@@ -1160,7 +1160,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // its label is left unchanged.
             int id = button.getId();
             if (id == R.id.cbFastID) {
-                boolean ret = activity.device.setActive(b);
+                boolean ret = activity.device.setFastId(b);
                 if (ret) {
                     if (b) {
                         fastIdCheck.setText(R.string.fastID_off);
@@ -1172,7 +1172,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                     UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
                 }
             } else if (id == R.id.cbTagFocus) {
-                boolean ret = activity.device.setShuffleEnabled(b);
+                boolean ret = activity.device.setTagFocus(b);
                 if (ret) {
                     if (b) {
                         tagFocusCheck.setText(R.string.tagFocus_off);
@@ -1194,7 +1194,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
     public void getLinkParams(boolean showToast) {
         Message msg = new Message();
         msg.what = Msg_GetLinkParams;
-        msg.obj = activity.device.getQueueSize();
+        msg.obj = activity.device.getRFLink();
         msg.arg1 = showToast ? 1 : 0;
         messageHandler.sendMessage(msg);
     }
@@ -1216,7 +1216,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * own toast too.
      */
     private boolean setGen2() {
-        Gen2Params gen2 = activity.device.getSettings();
+        Gen2Params gen2 = activity.device.getGen2();
         // A failed read has nothing to send back, so the set fails too.
         if (gen2 == null) {
             UiUtils.showToastResource(activity, R.string.er_dsoft_Set_fail);
@@ -1228,7 +1228,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
         spTarget = targetSpinner.getSelectedItemPosition();
         gen2.setSession(spSession);
         gen2.setTarget(spTarget);
-        boolean result = activity.device.registerObserver(gen2);
+        boolean result = activity.device.setGen2(gen2);
         if (result) {
             UiUtils.showToastResource(activity, R.string.er_dsoft_Set_succ);
         } else {
@@ -1242,7 +1242,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      * Logs the raw result and passes it, even when null, to the Msg_GetGen2Params case.
      */
     private void getGen2Params(boolean showToast) {
-        Gen2Params gen2Param = activity.device.getSettings();
+        Gen2Params gen2Param = activity.device.getGen2();
         Log.i("getGen2", "result=" + gen2Param);
 
         sendToHandler(Msg_GetGen2Params, gen2Param, showToast ? 1 : 0);
@@ -1253,7 +1253,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     private void getLocalIp(boolean showToast) {
         sendToHandler(Msg_GetLocalIp,
-                activity.device.getResponse(), showToast ? 1 : 0);
+                activity.device.getLocalIp(), showToast ? 1 : 0);
     }
 
     /**
@@ -1270,7 +1270,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_fail);
                 return;
             }
-            boolean result = activity.device.cancelRequest(new IpPort(ip, Integer.parseInt(port)));
+            boolean result = activity.device.setLocalIp(new IpPort(ip, Integer.parseInt(port)));
             if (result) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1301,7 +1301,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
 
             IpPort ipPort = new IpPort(destIpEdit.getText().toString(),
                     Integer.parseInt(destPortEdit.getText().toString()));
-            boolean result = activity.device.removeRequest(ipPort);
+            boolean result = activity.device.setDestIp(ipPort);
             if (result) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1325,7 +1325,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     public void getDestIp(boolean showToast) {
         sendToHandler(Msg_GetDestIp,
-                activity.device.getRequest(), showToast ? 1 : 0);
+                activity.device.getDestIp(), showToast ? 1 : 0);
     }
 
     private class SetWorkModeClickListener implements View.OnClickListener {
@@ -1334,7 +1334,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // Sends the spinner position as the work mode. After a successful write to position 2,
             // a silent getTrigger(false) fills in the trigger fields before the panel is shown.
             // After a failure the panel visibility stays as it was.
-            boolean ret = activity.device.isAllowed(workModeSpinner.getSelectedItemPosition());
+            boolean ret = activity.device.setWorkMode(workModeSpinner.getSelectedItemPosition());
             if (ret) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
                 if (workModeSpinner.getSelectedItemPosition() == 2) {
@@ -1364,7 +1364,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     public void getWorkMode(boolean showToast) {
         sendToHandler(Msg_GetWorkMode,
-                activity.device.getCount(), showToast ? 1 : 0);
+                activity.device.getWorkMode(), showToast ? 1 : 0);
     }
 
     /**
@@ -1382,7 +1382,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     public void getTrigger(boolean showToast) {
         sendToHandler(Msg_GetTrigger,
-                activity.device.getIndices(), showToast ? 1 : 0);
+                activity.device.getTrigger(), showToast ? 1 : 0);
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // Argument order is input position, work time, wait time, output position. This
             // matches the element order the Msg_GetTrigger case expects when reading back.
             boolean b =
-                    activity.device.setBounds(in, outDelay, outReverse, out);
+                    activity.device.setTrigger(in, outDelay, outReverse, out);
             if (b) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1422,7 +1422,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
         public void onClick(View view) {
             // The spinner position is narrowed to a byte. Positions up to 127 keep their value.
             byte ret = (byte) relayInputSpinner.getSelectedItemPosition();
-            boolean b = activity.device.handleByte(ret);
+            boolean b = activity.device.setRelay(ret);
             if (b) {
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
             } else {
@@ -1446,7 +1446,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
      */
     public void getInputStatus(boolean showToast) {
         sendToHandler(Msg_GetInputStatus,
-                activity.device.getPayload(), showToast ? 1 : 0);
+                activity.device.getInputStatus(), showToast ? 1 : 0);
     }
 
 
@@ -1470,9 +1470,9 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
         public void onClick(View view) {
             // reinit runs only after a successful factory reset. The fields on screen are not
             // refreshed afterwards.
-            boolean reset = activity.device.isRunning();
+            boolean reset = activity.device.factoryReset();
             if (reset) {
-                activity.device.bindService(activity);
+                activity.device.init(activity);
                 UiUtils.showToastResource(activity, R.string.uhf_msg_set_succ);
 
             } else {
@@ -1491,7 +1491,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             View view = freHopSpinner.getSelectedView();
             if (view instanceof TextView) {
                 String frq1 = ((TextView) view).getText().toString().trim();
-                boolean result = activity.device.setVolume(Float.valueOf(frq1));
+                boolean result = activity.device.setFreHop(Float.valueOf(frq1));
                 if (result) {
                     UiUtils.showToastResource(activity, R.string.uhf_msg_set_frehop_succ);
                 } else {
@@ -1627,9 +1627,9 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
         fastInventoryCheck = rootView.findViewById(R.id.cbFastInventory);
         // The buzzer box starts from getBeep, and fast inventory counts as on only when
         // getFastInventoryMode returns exactly 1.
-        buzzerCheck.setChecked(activity.device.isDirty());
+        buzzerCheck.setChecked(activity.device.getBeep());
         buzzerCheck.setOnClickListener(new  BuzzerClickListener());
-        fastInventoryCheck.setChecked(activity.device.getOffset() == 1);
+        fastInventoryCheck.setChecked(activity.device.getFastInventoryMode() == 1);
         fastInventoryCheck.setOnClickListener(this);
 
 
@@ -1803,7 +1803,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             case R.id.cbFastInventory:
                 // Sends the box's new state. On failure the box stays toggled even though the
                 // reader rejected it.
-                boolean b = activity.device.setRepeatEnabled(fastInventoryCheck.isChecked());
+                boolean b = activity.device.setFastInventoryMode(fastInventoryCheck.isChecked());
                 if (b){
                     UiUtils.showToastResource(activity,R.string.uhf_msg_succ);
 
@@ -1829,9 +1829,9 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
             // Switches the reader buzzer to match the box. The call's outcome is not checked, and
             // no toast is shown.
             if (buzzerCheck.isChecked()) {
-                activity.device.isAvailable();
+                activity.device.beepOn();
             } else {
-                activity.device.isSeekable();
+                activity.device.beepOff();
             }
         }
     }
@@ -1926,7 +1926,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
                                 // Loop index 0 maps to antenna index 1, so i runs over ANT1 to
                                 // ANT16.
                                 Antenna ant = Antenna.fromValue(i + 1);
-                                boolean temp = activity.device.isTrackSelectable(ant, power);
+                                boolean temp = activity.device.setPower(ant, power);
                                 if (temp == false) {
                                     result = false;
                                     // A final copy of the loop index for the anonymous Runnable.
@@ -1960,7 +1960,7 @@ public class UhfSettingsFragment extends BaseFragment implements View.OnClickLis
 
             // Single-antenna path: one synchronous write on the UI thread using the power and
             // antenna chosen in the switch, followed by a toast with the result.
-            boolean result = activity.device.isTrackSelectable(ant, power);
+            boolean result = activity.device.setPower(ant, power);
                 if (!result) {
                     UiUtils.showToastResource(activity, R.string.uhf_msg_set_power_fail);
                 } else {

@@ -96,15 +96,15 @@ public class UpgraderFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean ok = activity.device.isPaused() && activity.device.isConnected();
+                    boolean ok = activity.device.jumpToBoot() && activity.device.startUpgrade();
                     for (int i = 0; ok && i < blocks; i++) {
-                        ok = activity.device.writeData(Arrays.copyOfRange(firmware, i * BLOCK_SIZE,
+                        ok = activity.device.sendUpgradeData(Arrays.copyOfRange(firmware, i * BLOCK_SIZE,
                                 Math.min(firmware.length, (i + 1) * BLOCK_SIZE)));
                         if (ok) {
                             showProgress(i + 1, blocks);
                         }
                     }
-                    final boolean result = ok && activity.device.isReady();
+                    final boolean result = ok && activity.device.stopUpgrade();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

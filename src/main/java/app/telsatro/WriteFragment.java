@@ -55,9 +55,9 @@ public class WriteFragment extends BaseFragment {
                 return;
             }
             boolean ok = access.filtered
-                    ? activity.device.updateMetadata(access.pwd, access.filterBank, access.filterPtr, access.filterLen,
+                    ? activity.device.writeData(access.pwd, access.filterBank, access.filterPtr, access.filterLen,
                             access.filterData, access.bank, access.ptr, access.len, data)
-                    : activity.device.addItem(access.pwd, access.bank, access.ptr, access.len, data);
+                    : activity.device.writeData(access.pwd, access.bank, access.ptr, access.len, data);
             TagAccess.report(activity, ok, R.string.uhf_msg_write_succ, R.string.uhf_msg_write_fail);
         }
     }

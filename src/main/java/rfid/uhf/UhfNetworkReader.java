@@ -3,7 +3,7 @@
  * SocketManager reports CONNECTED, asks ReaderCommands for a request frame, sends it with
  * sendAndReceive and passes the reply packet back to ReaderCommands to parse. It returns false,
  * null or -1 when the link is down or no reply arrives. Connecting stores the host and port in
- * connectionConfig, sends a stop frame and confirms the link with a version query. addEntry starts
+ * connectionConfig, sends a stop frame and confirms the link with a version query. startInventory starts
  * a continuous inventory by sending one inventory frame; if a StateCallback is set, an
  * InventoryThread then keeps calling pollTagData and hands each parsed tag to that callback. The
  * inventorying flag is shared by caller threads, the heartbeat source, the connection listeners
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import connection.CommandErrorListener;
+import connection.NetworkUhfDevice;
 import connection.ConnectionState;
 import connection.ConnectionStateListener;
 import connection.ConnectionStatusListener;
@@ -44,9 +44,9 @@ import util.HexUtils;
 
 /**
  * Takes connection states from two places, the SocketManager status listener and the Observer
- * callback, and reacts the same way to both. onCommandError overwrites the stored host and port.
+ * callback, and reacts the same way to both. setAddress overwrites the stored host and port.
  */
-public class UhfNetworkReader extends UhfBase implements CommandErrorListener, Observer {
+public class UhfNetworkReader extends UhfBase implements NetworkUhfDevice, Observer {
 	private static final String TAG2 = HexUtils.prefix+"UHFNetwork";
 
 	/**
@@ -61,7 +61,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	private boolean debugEnabled = DebugLog.isEnabled();
 
 	/**
-	 * Set by setStateCallback. The polling thread starts only if this is non-null when an
+	 * Set by setInventoryCallback. The polling thread starts only if this is non-null when an
 	 * inventory starts, and the thread reads it again for every tag.
 	 */
 	private StateCallback inventoryCallback = null;
@@ -83,7 +83,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	private int retryCount = 0;
 	
 	/**
-	 * Keeps the last host (label) and port (code), so bindService and isPaused can reconnect
+	 * Keeps the last host (label) and port (code), so init and jumpToBoot can reconnect
 	 * without arguments.
 	 */
 	protected DeviceConfig connectionConfig = DeviceConfig.create();
@@ -144,11 +144,11 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean free2() {
+	public synchronized boolean free() {
 		if (debugEnabled)
 			DebugLog.print(TAG2, "free isInventorying=" + inventorying);
 		if (isInventorying()) {
-			isEmpty();
+			stopInventory();
 		}
 		socketManager.close();
 		stopInventoryThread();
@@ -157,7 +157,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 
 	// Sends the stop-inventory command, retrying up to three times.
 	@Override
-	public synchronized boolean isEmpty() {
+	public synchronized boolean stopInventory() {
 		// Without a CONNECTED socket nothing is sent and the method returns false.
 		ConnectionState status = getState();
 		if (status != ConnectionState.CONNECTED)
@@ -184,7 +184,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public void setStateCallback(StateCallback callback) {
+	public void setInventoryCallback(StateCallback callback) {
 		this.inventoryCallback = callback;
 	}
 	
@@ -232,10 +232,10 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 					}
 					continue;
 				}
-				// The field is read again for each tag, so setStateCallback(null) stops delivery
+				// The field is read again for each tag, so setInventoryCallback(null) stops delivery
 				// without stopping the thread.
 				if (inventoryCallback != null)
-					inventoryCallback.onStateUpdated(tagData);
+					inventoryCallback.onTagRead(tagData);
 			}
 			DebugLog.print(TAG2, "end InventoryThread!");
 		}
@@ -261,8 +261,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		if (hostname == null && hostname.isEmpty() || port < 1) {
 			throw new IllegalArgumentException();
 		}
-		// Stored before any attempt, so even a failed connect leaves these values for bindService
-		// and isPaused.
+		// Stored before any attempt, so even a failed connect leaves these values for init
+		// and jumpToBoot.
 		connectionConfig.setCode(port);
 		connectionConfig.setLabel(hostname);
 
@@ -279,7 +279,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 				// stop frame (up to three tries) before the version query.
 				SystemClock.sleep(100);
 				
-				isEmpty();
+				stopInventory();
 				
 				// With sendInitCommands false, an open socket alone counts as success.
 				if (sendInitCommands == false || checkConnected())
@@ -293,8 +293,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	public ConnectionState getState() {
-		// Reports the SocketManager's status without any reader traffic, unlike isConnected, which
-		// does a round trip.
+		// Reports the SocketManager's status without any reader traffic.
 		return socketManager.getConnectionStatus();
 	}
 
@@ -316,7 +315,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 
 	public synchronized SortableEntry pollTagData() {
 		// Takes one packet from receive() and returns null when there is none. A packet is parsed
-		// with a fresh, enabled ReaderConfig that carries the InventoryParam stored by addEntry.
+		// with a fresh, enabled ReaderConfig that carries the InventoryParam stored by startInventory.
 		// Because the method is synchronized, it waits for any command in progress and holds
 		// commands off while it runs.
 		Protocol.Packet packet = socketManager.receive();
@@ -329,7 +328,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 	
 	private synchronized boolean startInventoryCommand(int ant, int num1, int num2) {
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		// If an inventory is already flagged, returns true without sending another frame or
@@ -387,30 +386,30 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean bindService(Context context) {
+	public boolean init(Context context) {
 		// The Context is ignored. The method reconnects to whatever host and port connect or
-		// onCommandError stored earlier.
+		// setAddress stored earlier.
 		return connect(connectionConfig.getLabel(), connectionConfig.getCode());
 	}
 
 	public boolean isInventorying() {
 		// Uses the local flag, gated on the socket state; nothing is sent to the reader.
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		return inventorying;
 	}
 
-	protected boolean isConnected2() {
+	protected boolean isSocketConnected() {
 		// Cheap local check used as the gate in front of almost every command below.
 		return socketManager.getConnectionStatus() == ConnectionState.CONNECTED;
 	}
 
 	@Override
-	public synchronized boolean isConnected() {
+	public synchronized boolean startUpgrade() {
 		// Round trip: sends the start-update frame and returns the parsed answer. It gives false when
 		// there is no socket or no reply.
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand194();
@@ -424,10 +423,10 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean isSeekable() {
+	public boolean beepOff() {
 		// Sends the set-flag frame with false and reports whether the reply parses as an
-		// acknowledgement. isAvailable does the same exchange with true.
-		if (isConnected2() == false) {
+		// acknowledgement. beepOn does the same exchange with true.
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder
@@ -442,8 +441,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean isAvailable() {
-		if (isConnected2() == false) {
+	public boolean beepOn() {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder
@@ -458,10 +457,10 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean hasTrack(int mode) {
+	public synchronized boolean setFrequencyMode(int mode) {
 		// Passes mode to the frequency-mode frame unchecked and returns the parsed result; a
 		// missing reply gives false.
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand44(mode);
@@ -478,9 +477,9 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean isAllowed(int set) {
+	public boolean setWorkMode(int set) {
 		// Sends the set-mode frame built from set and returns the parsed reply.
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = ReaderCommands
@@ -496,9 +495,9 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean setBounds(int low, int high, int step, int limit) {
+	public boolean setTrigger(int low, int high, int step, int limit) {
 		// The four values go into the frame as given; no range checks happen here.
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = ReaderCommands.getInstance()
@@ -515,8 +514,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public int[] getIndices() {
-		if (isConnected2() == false) {
+	public int[] getTrigger() {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = ReaderCommands.getInstance()
@@ -533,15 +532,15 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public void addConnectionListener(ConnectionStateListener callback2) {
+	public void setConnectionStateListener(ConnectionStateListener callback2) {
 		// Replaces any earlier listener held in the inherited callback field.
 		callback = callback2;
 	}
 
 	@Override
-	public boolean isRunning() {
+	public boolean factoryReset() {
 		// Sends the status query and returns the parsed enable flag.
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.queryStatusCommand();
@@ -556,12 +555,12 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public Gen2Params getSettings() {
+	public Gen2Params getGen2() {
 		byte[] recData = null;
 		if (debugEnabled)
 			Log.d(TAG2, "GetGen2()=========");
 
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = commandBuilder.buildCommand34();
@@ -615,7 +614,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		Gen2Params params = new Gen2Params();
 
 		// Index order: target, action, T, Q, startQ, minQ, maxQ, dr, coding, P, Sel, Session, G,
-		// linkFrequency. This is the same order registerObserver writes them.
+		// linkFrequency. This is the same order setGen2 writes them.
 		params.setTarget(chars[0]);
 		params.setAction(chars[1]);
 
@@ -637,10 +636,10 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public int getCount() {
+	public int getWorkMode() {
 		// Returns -1 when there is no connection or no reply; otherwise it returns the parsed
 		// power value. The getters below use the same -1 convention.
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return -1;
 		}
 		byte[] data = ReaderCommands.getInstance()
@@ -657,8 +656,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public int getOffset() {
-		if (isConnected2() == false) {
+	public int getFastInventoryMode() {
+		if (isSocketConnected() == false) {
 			return -1;
 		}
 		byte[] data = commandBuilder.buildCommand102();
@@ -673,8 +672,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized int getPosition() {
-		if (isConnected2() == false) {
+	public synchronized int getTemperature() {
+		if (isSocketConnected() == false) {
 			return -1;
 		}
 		byte[] data = commandBuilder.buildCommand52();
@@ -689,8 +688,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized int getRepeatMode() {
-		if (isConnected2() == false) {
+	public synchronized int getContinuousWave() {
+		if (isSocketConnected() == false) {
 			return -1;
 		}
 		byte[] data = commandBuilder.buildCommand38();
@@ -705,8 +704,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized int getQueueSize() {
-		if (isConnected2() == false) {
+	public synchronized int getRFLink() {
+		if (isSocketConnected() == false) {
 			return -1;
 		}
 		byte[] data = commandBuilder.buildCommand84();
@@ -721,8 +720,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized int getCurrentIndex() {
-		if (isConnected2() == false) {
+	public synchronized int getFrequencyMode() {
+		if (isSocketConnected() == false) {
 			return -1;
 		}
 		byte[] data = commandBuilder.buildCommand46();
@@ -741,9 +740,9 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public String getName() {
+	public String getShortVersion() {
 		// Sends the name query and returns the parsed string, or null.
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = commandBuilder.buildCommand2();
@@ -760,8 +759,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized String getStatusText() {
-		if (isConnected2() == false) {
+	public synchronized String getVersion() {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = commandBuilder.buildCommand2();
@@ -778,9 +777,9 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean matchesFilter(String id, int bank, int start, int len,
+	public boolean lockMem(String id, int bank, int start, int len,
 			String pw, String mask) {
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand136(id, bank, start,
@@ -797,8 +796,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean hasNext() {
-		if (isConnected2() == false) {
+	public synchronized boolean setEpcMode() {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand112Reset();
@@ -813,8 +812,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean isPlaying() {
-		if (isConnected2() == false) {
+	public synchronized boolean setEpcAndTidMode() {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand112();
@@ -829,7 +828,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean addEntry(InventoryParam inventoryParam) {
+	public synchronized boolean startInventory(InventoryParam inventoryParam) {
 		int tm = 0;
 		int ant = 0;
 		if (inventoryParam == null || inventoryParam.getOptions() == null) {
@@ -850,7 +849,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		// tm goes in as the first frame byte and ant as the second. Example: enabled only gives
 		// ant 0xfe and tm 0xff, so the bytes are {0xff, 0xfe}; selected only gives {0xff, 0xff}.
 		if (startInventoryCommand(tm, ant, n)) {
-			// Also runs when an inventory was already flagged. addEntry and pollTagData are both
+			// Also runs when an inventory was already flagged. startInventory and pollTagData are both
 			// synchronized, so no poll can run between the send and this assignment.
 			this.listener = inventoryParam;
 			return true;
@@ -859,8 +858,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized SortableEntry getSnapshot() {
-		if (isConnected2() == false) {
+	public synchronized SortableEntry inventorySingleTag() {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = commandBuilder.buildCommand128();
@@ -873,7 +872,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean isTrackSelectable(Antenna ant, int value) {
+	public boolean setPower(Antenna ant, int value) {
 		DebugLog.print(TAG2, "setPower");
 
 		if (ant == null)
@@ -898,9 +897,9 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean isIndexValid(int port) {
+	public boolean setContinuousWave(int port) {
 		// The char cast keeps the low 16 bits, so 70000 becomes 4464.
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand36((char) port);
@@ -915,8 +914,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public List getEntries() {
-		if (isConnected2() == false) {
+	public List getAntennaStates() {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = commandBuilder.getHeartbeatCommand();
@@ -982,8 +981,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean setShuffleEnabled(boolean shuffled) {
-		if (isConnected2() == false) {
+	public synchronized boolean setTagFocus(boolean shuffled) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder
@@ -999,8 +998,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public EpcTidUserMode getPlaybackInfo() {
-		if (isConnected2() == false) {
+	public EpcTidUserMode getEpcTidUserMode() {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = commandBuilder.buildCommand114((char) 0, (char) 0);
@@ -1027,8 +1026,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean setActive(boolean active) {
-		if (isConnected2() == false) {
+	public synchronized boolean setFastId(boolean active) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder
@@ -1044,8 +1043,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean setRange(int power, int rssi) {
-		if (isConnected2() == false) {
+	public synchronized boolean setEpcAndTidUserMode(int power, int rssi) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand112Params(power, rssi);
@@ -1060,7 +1059,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean registerObserver(Gen2Params params) {
+	public boolean setGen2(Gen2Params params) {
 		int target = params.getTarget();
 		int action = params.getAction();
 		int t = params.getT();
@@ -1076,7 +1075,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		int g = params.getG();
 		int linkFrequency = params.getLinkFrequency();
 
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand32((char) target,
@@ -1095,27 +1094,27 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public String buildKey(String tag, int mode, int unk1, int unk2) {
-		// Blank or non-hex tags return null without traffic. Otherwise this delegates to buildUri
+	public String readData(String tag, int mode, int unk1, int unk2) {
+		// Blank or non-hex tags return null without traffic. Otherwise this delegates to readData
 		// with fixed 1, 0, 0, "00", and mode, unk1 and unk2 become unk, ctl and desc.
 		if (HexUtils.isBlank(tag))
 			return null;
 		if (!HexUtils.isHexString(tag))
 			return null;
 
-		String key = buildUri(tag, 1, 0, 0, "00", mode, unk1, unk2);
+		String key = readData(tag, 1, 0, 0, "00", mode, unk1, unk2);
 		return key;
 	}
 
 	@Override
-	public synchronized boolean removeByName(String name) {
-		return removeItem(name, 0, 0, 0, "00");
+	public synchronized boolean killTag(String name) {
+		return killTag(name, 0, 0, 0, "00");
 	}
 
 	@Override
-	public boolean removeItem(String id, int associatedId, int tidLen,
+	public boolean killTag(String id, int associatedId, int tidLen,
 			int userLen, String tidOffset) {
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand138(id,
@@ -1131,18 +1130,18 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean addItem(String id, int bank, int start, int count,
+	public boolean writeData(String id, int bank, int start, int count,
 			String content) {
 		if (!HexUtils.isBlank(id) && !HexUtils.isBlank(content)) {
-			return updateMetadata(id, 1, 32, 0, "00", bank, start, count, content);
+			return writeData(id, 1, 32, 0, "00", bank, start, count, content);
 		}
 		return false;
 	}
 
 	@Override
-	public boolean updateMetadata(String id, int addrs, int off, int len,
+	public boolean writeData(String id, int addrs, int off, int len,
 			String mask, int bank, int start, int count, String content) {
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand134(id, addrs, off, len,
@@ -1158,9 +1157,9 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public String buildUri(String id, int addrs, int off, int len, String mask,
+	public String readData(String id, int addrs, int off, int len, String mask,
 			int unk, int ctl, int desc) {
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = commandBuilder.buildCommand132(id, addrs, off,
@@ -1176,8 +1175,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean setQueue(List list) {
-		if (isConnected2() == false) {
+	public boolean setAntennaStates(List list) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		if (list == null)
@@ -1189,7 +1188,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 		byte[] gData = new byte[2];
 
 		// Antennas not named in list keep the flag read back from the reader.
-		List antList = getEntries();
+		List antList = getAntennaStates();
 		if (antList == null) {
 			DebugLog.print(TAG2, "getANT fail");
 			return false;
@@ -1263,8 +1262,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean updateItem(int type, int start, int len, String mask) {
-		if (isConnected2() == false) {
+	public boolean setFilter(int type, int start, int len, String mask) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand110((char) type, start,
@@ -1280,8 +1279,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean handleByte(byte b) {
-		if (isConnected2() == false) {
+	public boolean setRelay(byte b) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = ReaderCommands.getInstance()
@@ -1298,8 +1297,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean isDirty() {
-		if (isConnected2() == false) {
+	public boolean getBeep() {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.queryByteCommand();
@@ -1314,8 +1313,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean setVolume(float set) {
-		if (isConnected2() == false) {
+	public synchronized boolean setFreHop(float set) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder
@@ -1331,8 +1330,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean setRepeatEnabled(boolean b) {
-		if (isConnected2() == false) {
+	public boolean setFastInventoryMode(boolean b) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand100(b);
@@ -1344,8 +1343,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public byte[] getPayload() {
-		if (isConnected2() == false) {
+	public byte[] getInputStatus() {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = ReaderCommands.getInstance()
@@ -1362,8 +1361,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean isCommandAvailable(int set) {
-		if (isConnected2() == false) {
+	public synchronized boolean setRFLink(int set) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand82(set);
@@ -1378,8 +1377,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean canPerform(int off) {
-		if (isConnected2() == false) {
+	public synchronized boolean setProtocol(int off) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand6(off);
@@ -1394,8 +1393,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public IpPort getResponse() {
-		if (isConnected2() == false) {
+	public IpPort getLocalIp() {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = ReaderCommands.getInstance()
@@ -1411,9 +1410,9 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean cancelRequest(IpPort ipPort) {
+	public boolean setLocalIp(IpPort ipPort) {
 		// A null ipPort gives false without any traffic.
-		if (isConnected2() && ipPort != null) {
+		if (isSocketConnected() && ipPort != null) {
 			byte[] data = ReaderCommands.getInstance()
 					.buildSetIpCommand(ipPort);
 			Protocol.Packet packet = socketManager.sendAndReceive(data);
@@ -1428,8 +1427,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public IpPort getRequest() {
-		if (isConnected2() == false) {
+	public IpPort getDestIp() {
+		if (isSocketConnected() == false) {
 			return null;
 		}
 		byte[] data = commandBuilder.queryIpPortCommand();
@@ -1442,9 +1441,9 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public boolean removeRequest(IpPort ipPort) {
+	public boolean setDestIp(IpPort ipPort) {
 		// A null ipPort gives false without any traffic.
-		if (isConnected2() && ipPort != null) {
+		if (isSocketConnected() && ipPort != null) {
 			byte[] data = commandBuilder.buildSetServerCommand(ipPort);
 			Protocol.Packet packet = socketManager.sendAndReceive(data);
 			if (packet == null) {
@@ -1457,8 +1456,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean isStopped() {
-		if (isConnected2() == false) {
+	public synchronized boolean jumpToApp() {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand192((char) 1);
@@ -1474,9 +1473,9 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 
 	// After a successful switch the reader restarts, so the socket is reopened.
 	@Override
-	public boolean isPaused() {
-		// Not synchronized, unlike isStopped.
-		if (isConnected2() == false) {
+	public boolean jumpToBoot() {
+		// Not synchronized, unlike jumpToApp.
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand192((char) 0);
@@ -1507,8 +1506,8 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized boolean isReady() {
-		if (isConnected2() == false) {
+	public synchronized boolean stopUpgrade() {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand198();
@@ -1523,7 +1522,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public List getTracks() {
+	public List getPowers() {
 		byte[] data = commandBuilder.buildCommand18();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
@@ -1536,19 +1535,19 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 
 	@Override
-	public synchronized void onCommandError(String label, int code) {
+	public synchronized void setAddress(String label, int code) {
 		connectionConfig.setCode(code);
 		connectionConfig.setLabel(label);
 	}
 
 	@Override
-	public synchronized boolean checkPermission(String id, String state) {
+	public synchronized boolean lockMem(String id, String state) {
 		id = HexUtils.normalize(id);
 		state = HexUtils.normalize(state);
 
 		// Delegates with bank 1, start 0, length 0 and an empty password, passing state as the
 		// final mask argument.
-		boolean bool = matchesFilter(id, 1, 0, 0, "", state);
+		boolean bool = lockMem(id, 1, 0, 0, "", state);
 		if (bool)
 			return true;
 		DebugLog.print(TAG2, "lockMem() err :" + bool);
@@ -1556,7 +1555,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 	}
 	
 	@Override
-	public synchronized boolean writeData(byte[] val) {
+	public synchronized boolean sendUpgradeData(byte[] val) {
 		byte[] bytes = new byte[64];
 		if (val.length < 64) {
 			for (int i = 0; i < val.length; i++)
@@ -1565,7 +1564,7 @@ public class UhfNetworkReader extends UhfBase implements CommandErrorListener, O
 			for (int i = 0; i < 64; i++)
 				bytes[i] = val[i];
 
-		if (isConnected2() == false) {
+		if (isSocketConnected() == false) {
 			return false;
 		}
 		byte[] data = commandBuilder.buildCommand196Padded(bytes);

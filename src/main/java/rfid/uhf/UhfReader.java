@@ -6,8 +6,8 @@
  * Inventory works differently: beginInventory writes a start frame without waiting for a reply,
  * sets inventoryRunning and starts InventoryThread, which keeps pulling the last received packet,
  * parses it into a SortableEntry and passes it to the StateCallback. The expected order of calls
- * is: onMessage to supply the device path, then bindService, then setStateCallback before
- * beginInventory, then stopInventory, and finally free2, which also runs when the port reports
+ * is: setUart to supply the device path, then init, then setInventoryCallback before
+ * beginInventory, then stopInventory, and finally free, which also runs when the port reports
  * DISCONNECTED.
  */
 package rfid.uhf;
@@ -23,7 +23,7 @@ import java.util.List;
 import connection.ConnectionState;
 import connection.ConnectionStateListener;
 import connection.ConnectionStatusListener;
-import connection.MessageListener;
+import connection.SerialUhfDevice;
 import connection.StateCallback;
 import entity.AntennaResult;
 import entity.EpcTidUserMode;
@@ -41,10 +41,10 @@ import uhf.UhfBase;
 import util.HexUtils;
 
 /**
- * Also acts as a MessageListener, which is the only place the serial device path is set before
- * bindService opens the port.
+ * Also acts as a SerialUhfDevice, which is the only place the serial device path is set before
+ * init opens the port.
  */
-public class UhfReader extends UhfBase implements MessageListener {
+public class UhfReader extends UhfBase implements SerialUhfDevice {
 
     /**
      * Created eagerly when the class loads, and the constructor is private, so every caller shares
@@ -58,14 +58,14 @@ public class UhfReader extends UhfBase implements MessageListener {
      */
     private boolean debugEnabled = DebugLog.isEnabled();
     /**
-     * Stays null until onMessage supplies it. bindService passes it to SerialPort.open as it
+     * Stays null until setUart supplies it. init passes it to SerialPort.open as it
      * stands.
      */
     private String devicePath = null;
     private SerialPort serialPort = new SerialPort();
     private ReaderCommands protocol = ReaderCommands.getInstance();
     /**
-     * True from a successful start frame until stopInventory or free2. The inventory thread reads
+     * True from a successful start frame until stopInventory or free. The inventory thread reads
      * it to pick its polling interval, and the heartbeat source reports it as its ping-only flag.
      */
     private boolean inventoryRunning = false;
@@ -121,10 +121,10 @@ public class UhfReader extends UhfBase implements MessageListener {
                         e.printStackTrace();
                     }
                 } else {
-                    // Read again for every tag, so a callback replaced with setStateCallback
+                    // Read again for every tag, so a callback replaced with setInventoryCallback
                     // during inventory receives the later tags. A null callback drops them.
                     if (inventoryCallback != null) {
-                        inventoryCallback.onStateUpdated(info);
+                        inventoryCallback.onTagRead(info);
                     }
                 }
             }
@@ -164,8 +164,8 @@ public class UhfReader extends UhfBase implements MessageListener {
 
     /**
      * Wires the serial port to this reader. The heartbeat sends the same ping frame that
-     * bindService uses to probe the module, and a DISCONNECTED status triggers the full teardown
-     * in free2.
+     * init uses to probe the module, and a DISCONNECTED status triggers the full teardown
+     * in free.
      */
     private UhfReader() {
         serialPort.setHeartbeatSource(new HeartbeatSource() {
@@ -188,9 +188,9 @@ public class UhfReader extends UhfBase implements MessageListener {
                     DebugLog.print(TAG3, "onStatusChanged ConnectionStatus=" + status);
                 }
                 // Other states are only logged. Only DISCONNECTED releases the inventory thread
-                // and closes the port through free2.
+                // and closes the port through free.
                 if (status == ConnectionState.DISCONNECTED) {
-                    free2();
+                    free();
                 }
             }
         });
@@ -198,10 +198,10 @@ public class UhfReader extends UhfBase implements MessageListener {
 
     /**
      * The whole message string is taken as the device path and replaces any earlier one. It only
-     * has an effect on the next bindService that finds the port closed.
+     * has an effect on the next init that finds the port closed.
      */
     @Override
-    public void onMessage(String message) {
+    public void setUart(String message) {
         devicePath = message;
     }
 
@@ -211,7 +211,7 @@ public class UhfReader extends UhfBase implements MessageListener {
 
     /**
      * Default request path for every command method: no expected value (-1) and a 2000 ms timeout.
-     * Only getStatusText and bindService use different timeouts.
+     * Only getVersion and init use different timeouts.
      */
     private Packet sendCommand(byte[] data) {
         return sendAndReceive(data, -1, 2000);
@@ -274,7 +274,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * closed port or a timeout all give false.
      */
     @Override
-    public boolean isConnected() {
+    public boolean startUpgrade() {
         if (serialPort == null) {
             return false;
         }
@@ -289,7 +289,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     @Override
-    public int getRepeatMode() {
+    public int getContinuousWave() {
         if (serialPort == null) {
             return -1;
         }
@@ -302,10 +302,10 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     /**
-     * Same request and parse pattern as isConnected, but with its own query frame and reply check.
+     * Same request and parse pattern as startUpgrade, but with its own query frame and reply check.
      */
     @Override
-    public boolean isRunning() {
+    public boolean factoryReset() {
         if (serialPort == null) {
             return false;
         }
@@ -322,7 +322,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * check.
      */
     @Override
-    public boolean isAllowed(int mode) {
+    public boolean setWorkMode(int mode) {
         if (serialPort == null) {
             return false;
         }
@@ -338,7 +338,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * A null address is refused before anything is written, so the port sees no traffic.
      */
     @Override
-    public boolean cancelRequest(IpPort ip) {
+    public boolean setLocalIp(IpPort ip) {
         if (serialPort == null) {
             return false;
         }
@@ -354,7 +354,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     @Override
-    public boolean setBounds(int mode, int dhcpEnable, int dhcpTimeout, int autoConnect) {
+    public boolean setTrigger(int mode, int dhcpEnable, int dhcpTimeout, int autoConnect) {
         if (serialPort == null) {
             return false;
         }
@@ -371,7 +371,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * builds from the reply, which may itself be null.
      */
     @Override
-    public IpPort getRequest() {
+    public IpPort getDestIp() {
         if (serialPort == null) {
             return null;
         }
@@ -387,7 +387,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Same pattern as getIp, but with its own query frame and parser.
      */
     @Override
-    public IpPort getResponse() {
+    public IpPort getLocalIp() {
         if (serialPort == null) {
             return null;
         }
@@ -405,7 +405,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * -1 means no port or no reply. Any other value comes from parseFastInventoryMode.
      */
     @Override
-    public int getOffset() {
+    public int getFastInventoryMode() {
         if (serialPort == null) {
             return -1;
         }
@@ -421,7 +421,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * The option byte follows the two fixed header bytes passed to buildThreeByteCommand.
      */
     @Override
-    public boolean handleByte(byte option) {
+    public boolean setRelay(byte option) {
         if (serialPort == null) {
             return false;
         }
@@ -438,7 +438,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * shown here, so -1 cannot be read as only a transport failure.
      */
     @Override
-    public int getCount() {
+    public int getWorkMode() {
         if (serialPort == null) {
             return -1;
         }
@@ -455,7 +455,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * buildTagReadCommand. This method adds only the port check and the parse of the reply.
      */
     @Override
-    public String buildUri(String epc, int mbMem, int wordOffset, int wordCount,
+    public String readData(String epc, int mbMem, int wordOffset, int wordCount,
                               String pwd, int mbAccess, int startAddr, int dataLen) {
         if (serialPort == null) {
             return null;
@@ -473,7 +473,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * A blank or non-hex epc returns null before anything is sent. Nothing else is validated here.
      */
     @Override
-    public String buildKey(String epc, int memBank, int startAddr, int wordCount) {
+    public String readData(String epc, int memBank, int startAddr, int wordCount) {
         if (HexUtils.isBlank(epc)) {
             return null;
         }
@@ -482,7 +482,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         }
         // Fixes the first group of readTagData parameters (1, 0, 0 and password "00") and maps
         // memBank, startAddr and wordCount onto its second group.
-        return buildUri(epc, 1, 0, 0,
+        return readData(epc, 1, 0, 0,
                 "00", memBank, startAddr, wordCount);
     }
 
@@ -491,7 +491,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * reply.
      */
     @Override
-    public boolean updateMetadata(String epcAccess, int mbMem, int wordOffset, int wordCount,
+    public boolean writeData(String epcAccess, int mbMem, int wordOffset, int wordCount,
                                 String epcTagToPwdAccess, int mbAccess, int startAddr,
                                 int dataLen, String data) {
         if (serialPort == null) {
@@ -512,7 +512,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * unchecked.
      */
     @Override
-    public boolean addItem(String epcAccess, int dwMemBank, int dwStartAddress,
+    public boolean writeData(String epcAccess, int dwMemBank, int dwStartAddress,
                             int dwWriteLen, String data) {
         if (HexUtils.isBlank(epcAccess)) {
             return false;
@@ -524,7 +524,7 @@ public class UhfReader extends UhfBase implements MessageListener {
 
         // Fixes mbMem=1, wordOffset=32, wordCount=0 and password "00", and maps the caller's bank,
         // address, length and data onto the access and data parameters.
-        return updateMetadata(epcAccess, 1,
+        return writeData(epcAccess, 1,
                 32, 0, "00",
                 dwMemBank, dwStartAddress, dwWriteLen, data);
     }
@@ -533,7 +533,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * The mask and password strings are passed unchecked to buildLockCommand.
      */
     @Override
-    public boolean matchesFilter(String epcAccess, int dwMemBank, int ptrBit, int maskLen,
+    public boolean lockMem(String epcAccess, int dwMemBank, int ptrBit, int maskLen,
                             String mask, String pwd) {
         if (serialPort == null) {
             return false;
@@ -551,17 +551,17 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Both values go to lockData as validate returns them, without spaces and upper-cased.
      */
     @Override
-    public boolean checkPermission(String epcAccess, String key) {
+    public boolean lockMem(String epcAccess, String key) {
         epcAccess = HexUtils.validate(epcAccess);
         key = HexUtils.validate(key);
 
         // Reuses lockData with bank 1, zero pointer and length, and an empty mask, passing key as
         // its last argument.
-        return matchesFilter(epcAccess, 1, 0, 0, "", key);
+        return lockMem(epcAccess, 1, 0, 0, "", key);
     }
 
     @Override
-    public boolean setShuffleEnabled(boolean value) {
+    public boolean setTagFocus(boolean value) {
         // Send command and receive acknowledgment response
         if (serialPort == null) {
             return false;
@@ -579,7 +579,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * failed parse, gives false.
      */
     @Override
-    public boolean isDirty() {
+    public boolean getBeep() {
         if (serialPort == null) {
             return false;
         }
@@ -596,7 +596,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Sends a query and returns the parsed entry, or null with no port or no reply.
      */
     @Override
-    public SortableEntry getSnapshot() {
+    public SortableEntry inventorySingleTag() {
         if (serialPort == null) {
             return null;
         }
@@ -612,7 +612,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Same frame builder as enableTagFocus with false. Both methods check the reply with isAckOk.
      */
     @Override
-    public boolean isSeekable() {
+    public boolean beepOff() {
         if (serialPort == null) {
             return false;
         }
@@ -628,7 +628,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Mirror of disableTagFocus with true.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean beepOn() {
         if (serialPort == null) {
             return false;
         }
@@ -645,7 +645,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * them on this instance.
      */
     @Override
-    public synchronized boolean isReady() {
+    public synchronized boolean stopUpgrade() {
         if (serialPort == null) {
             return false;
         }
@@ -658,11 +658,11 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     /**
-     * Sends buildCommand192 with 0. isStopped sends the same frame with 1, and both check the
+     * Sends buildCommand192 with 0. jumpToApp sends the same frame with 1, and both check the
      * reply with isUhfJump2BootSuccess.
      */
     @Override
-    public boolean isPaused() {
+    public boolean jumpToBoot() {
         if (serialPort == null) {
             return false;
         }
@@ -675,7 +675,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean jumpToApp() {
         if (serialPort == null) {
             return false;
         }
@@ -691,7 +691,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Returns the bytes extracted by parseTwoByteResponse, or null with no port or no reply.
      */
     @Override
-    public byte[] getPayload() {
+    public byte[] getInputStatus() {
         if (serialPort == null) {
             return null;
         }
@@ -707,7 +707,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * buffer must be non-null, because its length is read before any copy.
      */
     @Override
-    public boolean writeData(byte[] buffer) {
+    public boolean sendUpgradeData(byte[] buffer) {
         if (serialPort == null) {
             return false;
         }
@@ -736,7 +736,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     @Override
-    public boolean isTrackSelectable(Antenna ant, int power) {
+    public boolean setPower(Antenna ant, int power) {
         // Log the setPower action
         DebugLog.print(TAG3, "setPower");
 
@@ -778,7 +778,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * no reply.
      */
     @Override
-    public int getQueueSize() {
+    public int getRFLink() {
         // Send a command to query the RF link and receive a response
         if (serialPort == null) {
             return -1;
@@ -794,7 +794,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     @Override
-    public boolean setVolume(float threshold) {
+    public boolean setFreHop(float threshold) {
         // Send a command to set the threshold and receive an acknowledgment response
         if (serialPort == null) {
             return false;
@@ -815,7 +815,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Returns the int array from parseFourFieldResponse, or null with no port or no reply.
      */
     @Override
-    public int[] getIndices() {
+    public int[] getTrigger() {
         if (serialPort == null) {
             return null;
         }
@@ -832,7 +832,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * -1 means no port or no reply. parseTemperature supplies every other value.
      */
     @Override
-    public int getPosition() {
+    public int getTemperature() {
         // Send a command to query temperature and receive a response
         if (serialPort == null) {
             return -1;
@@ -851,7 +851,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * decides.
      */
     @Override
-    public boolean isCommandAvailable(int profile) {
+    public boolean setRFLink(int profile) {
         // Send a command to set the RF link profile and receive a response
         if (serialPort == null) {
             return false;
@@ -868,7 +868,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Logs the parsed result before returning it, so failures show up in the debug log too.
      */
     @Override
-    public boolean canPerform(int protocolType) {
+    public boolean setProtocol(int protocolType) {
         if (serialPort == null) {
             return false;
         }
@@ -887,7 +887,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * through sendCommand. It reuses the ping frame and parses its reply as text.
      */
     @Override
-    public String getStatusText() {
+    public String getVersion() {
         if (serialPort == null) {
             return null;
         }
@@ -904,7 +904,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * reply, or whatever parseVersion returns.
      */
     @Override
-    public String getName() {
+    public String getShortVersion() {
         // Send a command to get version and receive a response
         if (serialPort == null) {
             return null;
@@ -926,7 +926,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * absent or closed, so the method then returns null.
      */
     @Override
-    public EpcTidUserMode getPlaybackInfo() {
+    public EpcTidUserMode getEpcTidUserMode() {
         DebugLog.print(TAG3, "getEPCAndTIDUserMode");
         // Send a command to get EPC TID and user mode and receive a response
         byte[] cmd = protocol.buildCommand114((char) 0, (char) 0);
@@ -962,7 +962,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Returns the raw List from parseAntennaList unchanged, or null with no port or no reply.
      */
     @Override
-    public List getTracks() {
+    public List getPowers() {
         if (serialPort == null) {
             return null;
         }
@@ -980,7 +980,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * with the lowest bit for the lowest number in each byte.
      */
     @Override
-    public List getEntries() {
+    public List getAntennaStates() {
         // Send a command to get antennas and receive a response
         if (serialPort == null) {
             return null;
@@ -1031,7 +1031,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * currently reports, because the new mask is built from a fresh getAntennas result.
      */
     @Override
-    public boolean setQueue(List antennas) {
+    public boolean setAntennaStates(List antennas) {
         if (serialPort == null) {
             return false;
         }
@@ -1051,7 +1051,7 @@ public class UhfReader extends UhfBase implements MessageListener {
         byte[] ant = new byte[2];
         // A failed read-back aborts the whole update before anything is written, so the reader's
         // antennas stay as they were.
-        List list = getEntries();
+        List list = getAntennaStates();
         if (list == null) {
             DebugLog.print(TAG3, "getANT fail");
             return false;
@@ -1126,7 +1126,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Sends region and channel values unchecked. The result depends on isRangeSetOk.
      */
     @Override
-    public boolean setRange(int regionType, int channelIndex) {
+    public boolean setEpcAndTidUserMode(int regionType, int channelIndex) {
         if (serialPort == null) {
             return false;
         }
@@ -1139,7 +1139,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getFrequencyMode() {
         if (serialPort == null) {
             return -1;
         }
@@ -1160,7 +1160,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * returned.
      */
     @Override
-    public boolean hasTrack(int type) {
+    public boolean setFrequencyMode(int type) {
         if (serialPort == null) {
             return false;
         }
@@ -1178,7 +1178,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     @Override
-    public boolean isIndexValid(int index) {
+    public boolean setContinuousWave(int index) {
         if (serialPort == null) {
             return false;
         }
@@ -1195,7 +1195,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * used when the port is missing.
      */
     @Override
-    public boolean setActive(boolean value) {
+    public boolean setFastId(boolean value) {
 
         byte flag = 0;
         if (value == true) {
@@ -1218,7 +1218,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * dwMemBank is narrowed to char for the builder. Values outside 0 to 65535 wrap around.
      */
     @Override
-    public boolean updateItem(int dwMemBank, int dwStartAddr, int dwLen, String dwPatn) {
+    public boolean setFilter(int dwMemBank, int dwStartAddr, int dwLen, String dwPatn) {
 
         if (serialPort == null) {
             return false;
@@ -1238,7 +1238,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * isRemoveOk.
      */
     @Override
-    public boolean removeItem(String epc, int idx, int dwMemBank, int dwStartAddr,
+    public boolean killTag(String epc, int idx, int dwMemBank, int dwStartAddr,
                                 String dwPatn) {
         // Send a command to remove a specified filter and receive an acknowledgment response
         if (serialPort == null) {
@@ -1258,16 +1258,16 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Passes name as the epc argument, with index 0, bank 0, address 0 and pattern "00".
      */
     @Override
-    public boolean removeByName(String name) {
+    public boolean killTag(String name) {
         // Remove a filter by its EPC string with default parameters
-        return removeItem(name, 0, 0, 0, "00");
+        return killTag(name, 0, 0, 0, "00");
     }
 
     /**
      * Sets the EPC-only data mode. True only when isSetEpcTidUserModeResult accepts the reply.
      */
     @Override
-    public boolean hasNext() {
+    public boolean setEpcMode() {
         if (serialPort == null) {
             return false;
         }
@@ -1285,7 +1285,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * indices 0 to 13.
      */
     @Override
-    public Gen2Params getSettings() {
+    public Gen2Params getGen2() {
         if (serialPort == null) {
             return null;
         }
@@ -1351,7 +1351,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * info must be non-null, because every getter is called before the port check.
      */
     @Override
-    public boolean registerObserver(Gen2Params info) {
+    public boolean setGen2(Gen2Params info) {
 
         // Each parameter is narrowed to char for the frame builder, so a value outside 0 to 65535
         // wraps silently.
@@ -1374,7 +1374,7 @@ public class UhfReader extends UhfBase implements MessageListener {
             return false;
         }
 
-        // All fourteen fields go out in one frame, in the same order getSettings reads them back.
+        // All fourteen fields go out in one frame, in the same order getGen2 reads them back.
         byte[] cmd = protocol.buildCommand32(target, action, t, q, startQ,
                 minQ, maxQ, dr, coding, p, sel, session, g,
                 linkFrequency);
@@ -1389,7 +1389,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * A null address is refused before anything is written.
      */
     @Override
-    public boolean removeRequest(IpPort address) {
+    public boolean setDestIp(IpPort address) {
 
         if (serialPort == null) {
             return false;
@@ -1432,7 +1432,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * chosen from the options' enabled and extended flags.
      */
     @Override
-    public synchronized boolean addEntry(InventoryParam param) {
+    public synchronized boolean startInventory(InventoryParam param) {
         int first;
         int second;
         // Derive the two inventory mode bytes from the requested options
@@ -1517,7 +1517,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * probe the port state on its own.
      */
     @Override
-    public boolean isPlaying() {
+    public boolean setEpcAndTidMode() {
         if (serialPort == null) {
             return false;
         }
@@ -1530,7 +1530,7 @@ public class UhfReader extends UhfBase implements MessageListener {
     }
 
     @Override
-    public boolean setRepeatEnabled(boolean value) {
+    public boolean setFastInventoryMode(boolean value) {
 
         if (serialPort == null) {
             return false;
@@ -1555,12 +1555,12 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Stored in the inherited callback field. This class never calls it directly.
      */
     @Override
-    public void addConnectionListener(ConnectionStateListener listener) {
+    public void setConnectionStateListener(ConnectionStateListener listener) {
         this.callback = listener;
     }
 
     @Override
-    public void setStateCallback(StateCallback callBack) {
+    public void setInventoryCallback(StateCallback callBack) {
 
         // Takes effect for tag delivery at once, since the thread reads it per tag. A thread is
         // only created when a start happens while this is non-null.
@@ -1572,7 +1572,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * It returns true whenever the port object exists.
      */
     @Override
-    public synchronized boolean isEmpty() {
+    public synchronized boolean stopInventory() {
         if (serialPort == null) {
             return false;
         }
@@ -1589,7 +1589,7 @@ public class UhfReader extends UhfBase implements MessageListener {
      * Otherwise it opens devicePath at 115200 baud and probes the module.
      */
     @Override
-    public synchronized boolean bindService(Context packageContext) {
+    public synchronized boolean init(Context packageContext) {
         // Check if the serial port is already open
         if (serialPort.isOpen() == true) {
             if (debugEnabled == true) {
@@ -1621,7 +1621,7 @@ public class UhfReader extends UhfBase implements MessageListener {
             }
         }
         // Both pings failed: listeners get DISCONNECTED and the port is closed, so the next
-        // bindService retries from the open step.
+        // init retries from the open step.
         postStatus(ConnectionState.DISCONNECTED);
         serialPort.close();
         return false;
@@ -1632,11 +1632,11 @@ public class UhfReader extends UhfBase implements MessageListener {
      * start and stop methods, so teardown cannot overlap with an inventory start.
      */
     @Override
-    public synchronized boolean free2() {
-        super.free2();
+    public synchronized boolean free() {
+        super.free();
         // Sends the stop frame while the port is still open. After the close below this write
         // could not be sent.
-        isEmpty();
+        stopInventory();
         stopInventoryThread();
 
         // Closed only after the inventory thread has been signalled, although the thread may still

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import reader.ReaderStandIn;
-import rfid.uhf.UhfReader2;
+import rfid.uhf.UhfUsbReader;
 
 /** Starts the app under Robolectric joined to the reader stand-in on one of the three back ends. */
 public class Harness {
@@ -90,7 +90,7 @@ public class Harness {
                 break;
             case USB:
                 // a new process: the USB reader singletons start afresh
-                ReflectionHelpers.setStaticField(UhfReader2.class, "instance", null);
+                ReflectionHelpers.setStaticField(UhfUsbReader.class, "instance", null);
                 ReflectionHelpers.setStaticField(uhf.UhfAltReaderSingleton.class, "instance", null);
                 attachUsbDevice(true);
                 controller = launch(null);
@@ -185,7 +185,7 @@ public class Harness {
             byte[] buf = new byte[4096];
             while (running) {
                 try {
-                    Object channel = ReflectionHelpers.getField(UhfReader2.getInstance(), "commandChannel");
+                    Object channel = ReflectionHelpers.getField(UhfUsbReader.getInstance(), "commandChannel");
                     UsbDeviceConnection connection = channel == null ? null
                             : ((usb.driver.UsbCommandDriver) channel).openConnection();
                     if (connection != null) {
@@ -234,7 +234,7 @@ public class Harness {
 
     public void stop() {
         if (activity != null) {
-            activity.device.free2();
+            activity.device.free();
             controller.pause().stop().destroy();
         }
         readerGone();

@@ -1,5 +1,5 @@
 /*
- * Provides the shared base for reader screens. It holds the PlayerCore device, handles the options
+ * Provides the shared base for reader screens. It holds the UhfDevice device, handles the options
  * menu that shows the reader's version or temperature, and consumes two hardware key codes. It
  * also runs connection attempts in ConnectTask. A broadcast receiver, registered in onCreate and
  * unregistered in onDestroy, starts a ConnectTask when USB permission is granted.
@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.example.uhf.R;
 
-import connection.PlayerCore;
+import connection.UhfDevice;
 import uhf.UhfReaderProxy;
 import uhf.UhfReaderSingleton;
 import garrovan.UhfPreferences;
@@ -34,7 +34,7 @@ public abstract class BaseUhfActivity extends FragmentActivity {
      * Subclasses must assign device before any menu action, connection or USB broadcast uses it;
      * the menu actions skip null, but ConnectTask does not.
      */
-    public PlayerCore device;
+    public UhfDevice device;
     public boolean initialized = false;
     private UsbPermissionReceiver usbReceiver = null;
 
@@ -43,13 +43,13 @@ public abstract class BaseUhfActivity extends FragmentActivity {
     public void showTemperature() {
         if (device != null)
             UiUtils.showErrorDialog(this, R.string.module_temperature,
-                    String.format(getString(R.string.title_about_Temperature),device.getPosition()),
+                    String.format(getString(R.string.title_about_Temperature),device.getTemperature()),
                     R.drawable.webtext);
     }
 
     public void showVersion() {
         if (device != null)
-            UiUtils.showErrorDialog(this, R.string.action_uhf_ver,device.getStatusText(),
+            UiUtils.showErrorDialog(this, R.string.action_uhf_ver,device.getVersion(),
                     R.drawable.webtext);
     }
 
@@ -155,20 +155,20 @@ public abstract class BaseUhfActivity extends FragmentActivity {
             // even if the connection then fails.
             if(device instanceof  UhfReaderProxy)
             {
-                ((UhfReaderProxy)device).onCommandError(ipAddress, port);
+                ((UhfReaderProxy)device).setAddress(ipAddress, port);
                 UhfPreferences.setIp(ipAddress, BaseUhfActivity.this);
                 UhfPreferences.setPort(port,BaseUhfActivity.this);
             }
             else if(device instanceof  UhfReaderSingleton)
             {
-                ((UhfReaderSingleton)device).onMessage(uartAddress);
+                ((UhfReaderSingleton)device).setUart(uartAddress);
                 UhfPreferences.setUart(uartAddress, BaseUhfActivity.this);
             }
 
             // Any existing connection is dropped before reconnecting, so pressing connect again
             // restarts the link instead of stacking connections.
-            device.free2();
-            return device.bindService(BaseUhfActivity.this);
+            device.free();
+            return device.init(BaseUhfActivity.this);
         }
 
 

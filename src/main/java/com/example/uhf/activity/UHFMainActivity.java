@@ -142,11 +142,11 @@ public class UHFMainActivity extends BaseUhfActivity {
             public void onClick(View v) {
                 // Disconnecting here does not touch the status text directly; the text changes
                 // only when the device reports DISCONNECTED through the listener below.
-                device.free2();
+                device.free();
             }
         });
 
-        device.addConnectionListener(new ConnectionStateListener() {
+        device.setConnectionStateListener(new ConnectionStateListener() {
 
             @Override
             public void onStateChanged(ConnectionState conn, Object tag) {
@@ -228,7 +228,7 @@ public class UHFMainActivity extends BaseUhfActivity {
     private void releaseDevice()
     {
         if (device != null) {
-            device.free2();
+            device.free();
         }
     }
 
@@ -239,7 +239,7 @@ public class UHFMainActivity extends BaseUhfActivity {
         // The reader is disconnected before the base class unregisters its USB receiver in
         // super.onDestroy, and a reader that outlives the screen drops its listener.
         releaseDevice();
-        device.addConnectionListener(null);
+        device.setConnectionStateListener(null);
         super.onDestroy();
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 import codec.PacketCodec;
 import connection.ConnectionState;
 import connection.ConnectionStateListener;
-import connection.SessionListener;
+import connection.UsbUhfDevice;
 import connection.StateCallback;
 import logging.DebugLog;
 import entity.AntennaResult;
@@ -27,8 +27,8 @@ import uhf.UhfBase;
 import usb.driver.UsbCommandDriver;
 import util.HexUtils;
 
-public class UhfReader2 extends UhfBase implements SessionListener {
-    private static volatile UhfReader2 instance = null;
+public class UhfUsbReader extends UhfBase implements UsbUhfDevice {
+    private static volatile UhfUsbReader instance = null;
     private boolean debug = DebugLog.isEnabled();
     private ReaderCommands driver = null;
     private ConnectionState status = ConnectionState.DISCONNECTED;
@@ -47,7 +47,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         if (statusCallback != null) statusCallback.onStateChanged(status, device);
     }
 
-    private UhfReader2() {
+    private UhfUsbReader() {
         driver = ReaderCommands.getInstance();
         commandChannel = new UsbCommandDriver(new PacketCodec());
         commandChannel.setConnectionListener(new StatusListener());
@@ -83,7 +83,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean setEpcAndTidMode() {
         byte[] command = driver.buildCommand112();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
@@ -91,7 +91,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public int getRepeatMode() {
+    public int getContinuousWave() {
         byte[] command = driver.buildCommand38();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return -1;
@@ -100,7 +100,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean isCommandAvailable(int command) {
+    public boolean setRFLink(int command) {
         byte[] data = driver.buildCommand82(command);
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet == null) return false;
@@ -108,18 +108,18 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public void addConnectionListener(ConnectionStateListener statusCallback) {
+    public void setConnectionStateListener(ConnectionStateListener statusCallback) {
         this.statusCallback = statusCallback;
     }
 
 
     @Override
-    public void setStateCallback(StateCallback inventoryCallback) {
+    public void setInventoryCallback(StateCallback inventoryCallback) {
         this.inventoryCallback = inventoryCallback;
     }
 
     @Override
-    public EpcTidUserMode getPlaybackInfo() {
+    public EpcTidUserMode getEpcTidUserMode() {
         byte[] command = driver.buildCommand114((char) 0, (char) 0);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
@@ -135,7 +135,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean stopUpgrade() {
         byte[] command = driver.buildCommand198();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
@@ -144,7 +144,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean canPerform(int param) {
+    public boolean setProtocol(int param) {
         byte[] command = driver.buildCommand6(param);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
@@ -152,7 +152,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean setShuffleEnabled(boolean enabled) {
+    public boolean setTagFocus(boolean enabled) {
         byte[] command = driver.buildCommand92(enabled ? 1 : 0);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
@@ -160,7 +160,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public String getStatusText() {
+    public String getVersion() {
         byte[] command = driver.buildCommand2();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
@@ -170,7 +170,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean setRange(int maxLength, int fromLeft) {
+    public boolean setEpcAndTidUserMode(int maxLength, int fromLeft) {
         byte[] command = driver.buildCommand112Params(maxLength, fromLeft);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
@@ -178,7 +178,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean startUpgrade() {
         byte[] command = driver.buildCommand194();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
@@ -187,7 +187,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean beepOff() {
         byte[] request = driver.buildSetFlagCommand(false);
         Protocol.Packet response = commandChannel.sendCommand(request);
         if (response == null) return false;
@@ -206,17 +206,17 @@ public class UhfReader2 extends UhfBase implements SessionListener {
         }
     }
 
-    public static UhfReader2 getInstance() {
+    public static UhfUsbReader getInstance() {
         if (instance == null) {
-            synchronized (UhfReader2.class) {
-                if (instance == null) instance = new UhfReader2();
+            synchronized (UhfUsbReader.class) {
+                if (instance == null) instance = new UhfUsbReader();
             }
         }
         return instance;
     }
 
     @Override
-    public boolean bindService(Context paramContext) {
+    public boolean init(Context paramContext) {
         if (paramContext == null) return false;
         List<UsbDevice> deviceList = commandChannel.listDevices(paramContext);
         if (deviceList == null || deviceList.size() == 0) return false;
@@ -224,7 +224,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public String buildUri(String EPC, int type, int length, int start, String password, int access, int bank, int timeout) {
+    public String readData(String EPC, int type, int length, int start, String password, int access, int bank, int timeout) {
         byte[] command = driver.buildCommand132(EPC, type, length, start, password, access, bank, timeout);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
@@ -232,15 +232,15 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public String buildKey(String fieldName, int type, int length, int access) {
+    public String readData(String fieldName, int type, int length, int access) {
         if (HexUtils.isEmpty(fieldName)) return null;
         boolean valid = HexUtils.isHex(fieldName);
         if (!valid) return null;
-        return buildUri(fieldName, 1, 0, 0, "00", type, length, access);
+        return readData(fieldName, 1, 0, 0, "00", type, length, access);
     }
 
     @Override
-    public boolean matchesFilter(String EPC, int type, int access, int start, String mask, String password) {
+    public boolean lockMem(String EPC, int type, int access, int start, String mask, String password) {
         byte[] data = driver.buildCommand136(EPC, type, access, start, mask, password);
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet == null) return false;
@@ -250,7 +250,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean setRepeatEnabled(boolean isFastInventoryMode) {
+    public boolean setFastInventoryMode(boolean isFastInventoryMode) {
         boolean err2 = false;
         byte[] data = driver.buildCommand100(isFastInventoryMode);
         Protocol.Packet packet = commandChannel.sendCommand(data);
@@ -262,9 +262,9 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean setQueue(List antennasIn) {
+    public boolean setAntennaStates(List antennasIn) {
         if (antennasIn == null || antennasIn.size() > 16) return false;
-        List<AntennaResult> antennas = getEntries();
+        List<AntennaResult> antennas = getAntennaStates();
         if (antennas == null) {
             DebugLog.d(TAG4, "getANT fail");
             return false;
@@ -328,7 +328,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean setActive(boolean value) {
+    public boolean setFastId(boolean value) {
         byte[] command = driver.buildCommand96(value ? (char) 1 : (char) 0);
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
@@ -336,7 +336,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean updateItem(int address, int bank, int length, String value) {
+    public boolean setFilter(int address, int bank, int length, String value) {
         byte[] command = driver.buildCommand110((char) address, bank, length, value);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -344,7 +344,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getFrequencyMode() {
         byte[] command = driver.buildCommand46();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return -1;
@@ -355,7 +355,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean hasNext() {
+    public boolean setEpcMode() {
         byte[] command = driver.buildCommand112Reset();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return false;
@@ -363,7 +363,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean handleByte(byte adr) {
+    public boolean setRelay(byte adr) {
         byte[] data = ReaderCommands.getInstance().buildThreeByteCommand((byte) 1, (byte) 1, adr);
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet == null) return false;
@@ -372,7 +372,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public List getTracks() {
+    public List getPowers() {
         byte[] command = driver.buildCommand18();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
@@ -380,24 +380,24 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean checkPermission(String fieldName, String password) {
+    public boolean lockMem(String fieldName, String password) {
         fieldName = HexUtils.check(fieldName);
         password = HexUtils.check(password);
-        boolean isSame = matchesFilter(fieldName, 1, 0, 0, "", password);
+        boolean isSame = lockMem(fieldName, 1, 0, 0, "", password);
         if (isSame) return true;
         if (debug) Log.d(TAG4, "lockMem() err :" + isSame);
         return false;
     }
 
     @Override
-    public boolean addItem(String fieldName, int dataType, int fieldLength, int UhfPass, String password) {
+    public boolean writeData(String fieldName, int dataType, int fieldLength, int UhfPass, String password) {
         if (HexUtils.isEmpty(fieldName) || HexUtils.isEmpty(password))
             return false;
-        return updateMetadata(fieldName, 1, 32, 0, "00", dataType, fieldLength, UhfPass, password);
+        return writeData(fieldName, 1, 32, 0, "00", dataType, fieldLength, UhfPass, password);
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean beepOn() {
         byte[] command = driver.buildSetFlagCommand(true);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -405,7 +405,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public synchronized boolean isRunning() {
+    public synchronized boolean factoryReset() {
         byte[] command = driver.queryStatusCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -413,7 +413,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean jumpToBoot() {
         byte[] paused = driver.buildCommand192('\u0000');
         Protocol.Packet packet = commandChannel.sendCommand(paused);
         if (packet == null) return false;
@@ -421,7 +421,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public byte[] getPayload() {
+    public byte[] getInputStatus() {
         byte[] command = ReaderCommands.getInstance().queryDataCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return null;
@@ -429,7 +429,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean isTrackSelectable(Antenna antenna, int power) {
+    public boolean setPower(Antenna antenna, int power) {
         DebugLog.d(TAG4, "setPower");
         if (antenna == null) return false;
         if (power > 30) power = 30;
@@ -443,7 +443,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean getBeep() {
         byte[] command = driver.queryByteCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -452,7 +452,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean updateMetadata(String EPC, int type, int length, int UhfPass, String password, int access, int size, int bank, String metadata) {
+    public boolean writeData(String EPC, int type, int length, int UhfPass, String password, int access, int size, int bank, String metadata) {
         byte[] command = driver.buildCommand134(EPC, type, length, UhfPass, password, access, size, bank, metadata);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -460,7 +460,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public SortableEntry getSnapshot() {
+    public SortableEntry inventorySingleTag() {
         byte[] command = driver.buildCommand128();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return null;
@@ -469,7 +469,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public synchronized boolean addEntry(InventoryParam listener2) {
+    public synchronized boolean startInventory(InventoryParam listener2) {
         int antenna1 = 0;
         int antenna2 = 0;
         if (listener2 != null && listener2.getOptions() != null) {
@@ -491,7 +491,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean setVolume(float leftVolume) {
+    public boolean setFreHop(float leftVolume) {
         byte[] command = driver.buildCommand20((int) (leftVolume * 1000));
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -500,7 +500,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public int getQueueSize() {
+    public int getRFLink() {
         byte[] command = driver.buildCommand84();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return -1;
@@ -509,7 +509,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public String getName() {
+    public String getShortVersion() {
         byte[] command = driver.buildCommand2();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return null;
@@ -519,7 +519,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean removeItem(String ADR, int LEN, int CMD, int ANT, String EPC) {
+    public boolean killTag(String ADR, int LEN, int CMD, int ANT, String EPC) {
         byte[] command = driver.buildCommand138(ADR, LEN, CMD, ANT, EPC);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -528,7 +528,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean registerObserver(Gen2Params settings) {
+    public boolean setGen2(Gen2Params settings) {
         int target = settings.getTarget();
         int action = settings.getAction();
         int t = settings.getT();
@@ -556,12 +556,12 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean removeByName(String fieldName) {
-        return removeItem(fieldName, 0, 0, 0, "00");
+    public boolean killTag(String fieldName) {
+        return killTag(fieldName, 0, 0, 0, "00");
     }
 
     @Override
-    public int getCount() {
+    public int getWorkMode() {
         byte[] command = ReaderCommands.getInstance().queryPowerCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return -1;
@@ -569,7 +569,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public IpPort getRequest() {
+    public IpPort getDestIp() {
         byte[] request = driver.queryIpPortCommand();
         Protocol.Packet response = commandChannel.sendCommand(request);
         if (response == null) return null;
@@ -578,7 +578,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public int getOffset() {
+    public int getFastInventoryMode() {
         byte[] request = driver.buildCommand102();
         Protocol.Packet response = commandChannel.sendCommand(request);
         if (response == null) return -1;
@@ -586,7 +586,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public synchronized boolean isEmpty() {
+    public synchronized boolean stopInventory() {
         if (!inventoryRunning) return false;
         if (getStatus() != ConnectionState.CONNECTED) {
             DebugLog.d(TAG4, "stopInventory ConnectStatus not CONNECTED");
@@ -605,7 +605,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public Gen2Params getSettings() {
+    public Gen2Params getGen2() {
         byte[] request = driver.buildCommand34();
         Protocol.Packet packet = commandChannel.sendCommand(request);
         if (packet == null) return null;
@@ -639,7 +639,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean removeRequest(IpPort address) {
+    public boolean setDestIp(IpPort address) {
         byte[] request = driver.buildSetServerCommand(address);
         Protocol.Packet response = commandChannel.sendCommand(request);
         if (response == null) return false;
@@ -647,7 +647,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public IpPort getResponse() {
+    public IpPort getLocalIp() {
         byte[] data = ReaderCommands.getInstance().queryAddressCommand();
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet == null) return null;
@@ -655,7 +655,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean isIndexValid(int indexNumber) {
+    public boolean setContinuousWave(int indexNumber) {
         byte[] request = driver.buildCommand36((char) indexNumber);
         Protocol.Packet response = commandChannel.sendCommand(request);
         if (response == null) return false;
@@ -663,7 +663,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public List getEntries() {
+    public List getAntennaStates() {
         byte[] command = driver.getHeartbeatCommand();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
@@ -706,7 +706,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean jumpToApp() {
         byte[] data = driver.buildCommand192('\u0001');
         Protocol.Packet packet = commandChannel.sendCommand(data);
         if (packet == null) return false;
@@ -715,7 +715,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public int[] getIndices() {
+    public int[] getTrigger() {
         byte[] command = ReaderCommands.getInstance().queryRegionCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return null;
@@ -724,7 +724,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean hasTrack(int track) {
+    public boolean setFrequencyMode(int track) {
         byte[] command = driver.buildCommand44(track);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -738,7 +738,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
     @Override
-    public boolean cancelRequest(IpPort adress) {
+    public boolean setLocalIp(IpPort adress) {
         byte[] command = ReaderCommands.getInstance().buildSetIpCommand(adress);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -768,7 +768,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean writeData(byte[] data) {
+    public boolean sendUpgradeData(byte[] data) {
         byte[] initData = new byte[64];
         if (data.length < 64)
             for (int i = 0; i < data.length; i++) {
@@ -791,7 +791,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
     }
 
    @Override
-    public boolean setBounds(int left, int top, int right, int bottom) {
+    public boolean setTrigger(int left, int top, int right, int bottom) {
         byte[] command = ReaderCommands.getInstance().buildSetNetworkCommand(left, top, right, bottom);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -810,7 +810,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-	public boolean isAllowed(int mode) {
+	public boolean setWorkMode(int mode) {
         byte[] command = ReaderCommands.getInstance().buildSetModeCommand(mode);
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
@@ -820,7 +820,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public int getPosition() {
+    public int getTemperature() {
         byte[] command = driver.buildCommand52();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return -1;
@@ -830,9 +830,9 @@ public class UhfReader2 extends UhfBase implements SessionListener {
 
 
     @Override
-    public boolean free2() {
+    public boolean free() {
         if (isInventoryRunning())
-            isEmpty();
+            stopInventory();
         UsbDevice device = commandChannel.getDevice();
         // Closing the channel reports DISCONNECTED to StatusListener, which stops the inventory
         // thread.
@@ -885,7 +885,7 @@ public class UhfReader2 extends UhfBase implements SessionListener {
                 }else{
                     lastActiveTime = SystemClock.elapsedRealtime();
                     if (inventoryCallback != null) {
-                        inventoryCallback.onStateUpdated(entry);
+                        inventoryCallback.onTagRead(entry);
                     }
 
                 }
