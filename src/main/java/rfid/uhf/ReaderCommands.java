@@ -33,7 +33,7 @@ public class ReaderCommands extends UhfProtocolParser {
 		return instance;
 	}
 
-	public byte[] queryStatusCommand() {
+	public byte[] buildFactoryResetCommand() {
 		return buildFrame(0x74, new byte[0]);
 	}
 
@@ -46,7 +46,7 @@ public class ReaderCommands extends UhfProtocolParser {
 		return buildFrame(0xa1, new byte[]{(byte) 12});
 	}
 
-	public byte[] queryPowerCommand() {
+	public byte[] queryWorkModeCommand() {
 		return buildFrame(0xa1, new byte[]{(byte) 6});
 	}
 
@@ -219,7 +219,7 @@ public class ReaderCommands extends UhfProtocolParser {
 		return buildFrame(0xa1, new byte[]{5, (byte) mode2});
 	}
 
-	public byte[] getHeartbeatCommand() {
+	public byte[] queryAntennaCommand() {
 		return buildFrame(0x2a, new byte[0]);
 	}
 

@@ -543,7 +543,7 @@ public class UhfNetworkReader extends UhfBase implements NetworkUhfDevice, Obser
 		if (isSocketConnected() == false) {
 			return false;
 		}
-		byte[] data = commandBuilder.queryStatusCommand();
+		byte[] data = commandBuilder.buildFactoryResetCommand();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return false;
@@ -643,7 +643,7 @@ public class UhfNetworkReader extends UhfBase implements NetworkUhfDevice, Obser
 			return -1;
 		}
 		byte[] data = ReaderCommands.getInstance()
-				.queryPowerCommand();
+				.queryWorkModeCommand();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return -1;
@@ -918,7 +918,7 @@ public class UhfNetworkReader extends UhfBase implements NetworkUhfDevice, Obser
 		if (isSocketConnected() == false) {
 			return null;
 		}
-		byte[] data = commandBuilder.getHeartbeatCommand();
+		byte[] data = commandBuilder.queryAntennaCommand();
 		Protocol.Packet packet = socketManager.sendAndReceive(data);
 		if (packet == null) {
 			return null;

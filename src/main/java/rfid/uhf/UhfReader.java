@@ -309,7 +309,7 @@ public class UhfReader extends UhfBase implements SerialUhfDevice {
         if (serialPort == null) {
             return false;
         }
-        byte[] cmd = protocol.queryStatusCommand();
+        byte[] cmd = protocol.buildFactoryResetCommand();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return false;
@@ -442,8 +442,8 @@ public class UhfReader extends UhfBase implements SerialUhfDevice {
         if (serialPort == null) {
             return -1;
         }
-        byte[] CMDQUERY_POWER = ReaderCommands.getInstance().queryPowerCommand();
-        Packet cmdInfo = sendCommand(CMDQUERY_POWER);
+        byte[] cmd = ReaderCommands.getInstance().queryWorkModeCommand();
+        Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return -1;
         }
@@ -985,7 +985,7 @@ public class UhfReader extends UhfBase implements SerialUhfDevice {
         if (serialPort == null) {
             return null;
         }
-        byte[] cmd = protocol.getHeartbeatCommand();
+        byte[] cmd = protocol.queryAntennaCommand();
         Packet cmdInfo = sendCommand(cmd);
         if (cmdInfo == null) {
             return null;

@@ -406,7 +406,7 @@ public class UhfUsbReader extends UhfBase implements UsbUhfDevice {
 
     @Override
     public synchronized boolean factoryReset() {
-        byte[] command = driver.queryStatusCommand();
+        byte[] command = driver.buildFactoryResetCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return false;
         return driver.isEnableResponse(packet.data);
@@ -562,7 +562,7 @@ public class UhfUsbReader extends UhfBase implements UsbUhfDevice {
 
     @Override
     public int getWorkMode() {
-        byte[] command = ReaderCommands.getInstance().queryPowerCommand();
+        byte[] command = ReaderCommands.getInstance().queryWorkModeCommand();
         Protocol.Packet packet = commandChannel.sendCommand(command);
         if (packet == null) return -1;
         return ReaderCommands.getInstance().parseIntValue(packet.data);
@@ -664,7 +664,7 @@ public class UhfUsbReader extends UhfBase implements UsbUhfDevice {
 
     @Override
     public List getAntennaStates() {
-        byte[] command = driver.getHeartbeatCommand();
+        byte[] command = driver.queryAntennaCommand();
         Protocol.Packet response = commandChannel.sendCommand(command);
         if (response == null) return null;
         byte[] data = driver.validResponse(response.data);
